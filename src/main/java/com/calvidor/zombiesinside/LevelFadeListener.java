@@ -1,0 +1,42 @@
+package com.calvidor.zombiesinside;
+
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Attached to the level title's fade-in. When the fade-in ends, it swaps the title for the level
+ * goal.
+ */
+final class LevelFadeListener
+  implements Animation.AnimationListener
+{
+  private GameMessageHandler owner;
+
+  LevelFadeListener(GameMessageHandler handler)
+  {
+    this.owner = handler;
+  }
+
+  public final void onAnimationRepeat(Animation animation)
+  {
+  }
+
+  public final void onAnimationStart(Animation animation)
+  {
+  }
+
+  // once the level title has faded in, show the level goal with a repeating fade
+  public final void onAnimationEnd(Animation animation)
+  {
+    // The goal text uses screenSize / 12, smaller than the title's screenSize / 8.
+    this.owner.gameView.levelText.setTextSize(this.owner.gameView.screenSize / 12);
+    this.owner.gameView.levelText.setText(this.owner.gameView.game.levelGoal+"");
+    animation.reset();
+    Animation pulse = AnimationUtils.loadAnimation(this.owner.gameView.activity.getBaseContext(), 17432576);
+    pulse.setDuration(1500L);
+    // A repeat count of -1 repeats without end, until STATE_GAMING detaches the animation.
+    pulse.setRepeatCount(-1);
+    this.owner.gameView.levelText.setAnimation(pulse);
+    this.owner.gameView.levelText.startAnimation(pulse);
+  }
+}
