@@ -851,7 +851,7 @@ final class GameLoop extends Thread {
 		if (!sprites.isEmpty()) {
 			for (int index = 0; index < sprites.size(); index++) {
 				spriteA = (ZombieSprite) sprites.get(index);
-				if (spriteA != null && !spriteA.hidden) {
+				if (spriteA != null && !spriteA.finished) {
 					spriteA.draw(canvas);
 					buggyFalling = false;
 				}
@@ -958,10 +958,10 @@ final class GameLoop extends Thread {
 		if (!effects.isEmpty()) {
 			for (int index = 0; index < effects.size(); index++) {
 				DigitDisplay effect = (DigitDisplay) effects.get(index);
-				if (effect != null && !effect.hasFinished()) {
+				if (effect != null && !effect.isFinished()) {
 					effect.draw(canvas);
 				}
-				if (effect.hasFinished()) {
+				if (effect.isFinished()) {
 					effects.remove(effect);
 				}
 			}
@@ -1105,7 +1105,7 @@ final class GameLoop extends Thread {
 		double ypos1 = spawnY1;
 		double xpos2 = spawnX2;
 		double ypos2 = spawnY2;
-		int splitMonsterType = spriteA.type;
+		int splitMonsterType = spriteA.variant;
 		Bitmap[] sliceImg = new Bitmap[9];
 		Bitmap monstre = null;
 		int bodyX = 0;
@@ -1118,7 +1118,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadNormalZombies();
 			bodyX = normalX * xScreen / 480;
 			bodyY = normalY * yScreen / 800;
-			tintBitmap(source1, source.colorChoice);
+			tintBitmap(source1, source.tier);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * normalScaleW), (int) (yScreen * normalScaleH), true);
 			break;
 		}
@@ -1126,7 +1126,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadGrandZombies();
 			bodyX = grandX * xScreen / 480;
 			bodyY = grandY * yScreen / 800;
-			tintBitmap(source1, source.colorChoice);
+			tintBitmap(source1, source.tier);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * grandScaleW), (int) (yScreen * grandScaleH), true);
 			break;
 		}
@@ -1134,7 +1134,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadGrosZombies();
 			bodyX = grosX * xScreen / 480;
 			bodyY = grosY * yScreen / 800;
-			tintBitmap(source1, source.colorChoice);
+			tintBitmap(source1, source.tier);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * grosScaleW), (int) (yScreen * grosScaleH), true);
 			break;
 		}
@@ -1142,7 +1142,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadMuscleZombies();
 			bodyX = muscleX * xScreen / 480;
 			bodyY = muscleY * yScreen / 800;
-			tintBitmap(source1, source.colorChoice);
+			tintBitmap(source1, source.tier);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * muscleScaleW), (int) (yScreen * muscleScaleH), true);
 			break;
 		}
@@ -1150,7 +1150,7 @@ final class GameLoop extends Thread {
 			break;
 		}
 
-		int mapNumber = source.mapNumber;
+		int mapNumber = source.group;
 		Bitmap theFace = source.mainBitmap;
 		int xHead = 0;
 		int yHead = 0;
@@ -1175,46 +1175,46 @@ final class GameLoop extends Thread {
 		Boolean buCape = source.hasCape;
 
 		if (buHead) {
-			sliceImg[0] = source.imgSlices[0];
-			xHead = source.faceXPos;
-			yHead = source.faceYPos;
+			sliceImg[0] = source.frames[0];
+			xHead = source.headOffsetX;
+			yHead = source.headOffsetY;
 			if (System.currentTimeMillis() % 2L == 0L) {
-				tintBitmap(sliceImg[0], source.colorChoice);
+				tintBitmap(sliceImg[0], source.tier);
 			} else {
 				tintBitmap(sliceImg[0], 7);
 			}
 		}
 
 		if (buLeg) {
-			sliceImg[1] = source.imgSlices[1];
+			sliceImg[1] = source.frames[1];
 			recolorBitmap(sliceImg[1], mapNumber);
-			xLeg = source.legXPos;
-			yLeg = source.legYPos;
+			xLeg = source.legOffsetX;
+			yLeg = source.legOffsetY;
 		}
 
 		if (buTorso) {
-			sliceImg[2] = source.imgSlices[2];
+			sliceImg[2] = source.frames[2];
 			recolorBitmap(sliceImg[2], mapNumber);
-			xTorso = source.disqueXPos;
-			yTorso = source.disqueYPos;
+			xTorso = source.torsoOffsetX;
+			yTorso = source.torsoOffsetY;
 		}
 
 		if (buHelmet) {
-			sliceImg[3] = source.imgSlices[3];
+			sliceImg[3] = source.frames[3];
 			recolorBitmap(sliceImg[3], mapNumber);
-			xHelmet = source.skeletonXPos;
-			yHelmet = source.skeletonYPos;
+			xHelmet = source.helmetOffsetX;
+			yHelmet = source.helmetOffsetY;
 		}
 
 		// New cape, different from the source one
 		int randomPart = 0;
-		// Draws until a column other than source.partIndex comes up. With eight cape columns, each
+		// Draws until a column other than source.points comes up. With eight cape columns, each
 		// draw succeeds 7 times in 8. The table values are read raw and scaled after the switch.
 		if (buCape) {
 			Boolean searching = true;
 			while (searching) {
 				randomPart = randomInt(0, normalPart4X.length - 1);
-				if (randomPart != source.partIndex) {
+				if (randomPart != source.points) {
 					sliceImg[4] = Bitmap.createBitmap(60, 25, Bitmap.Config.ARGB_8888);
 					sliceImg[4] = Bitmap.createBitmap(gridBitmap, randomPart * 60, 221, 60, 25);
 
@@ -1249,15 +1249,15 @@ final class GameLoop extends Thread {
 		}
 
 		if (buArm) {
-			sliceImg[5] = source.imgSlices[5];
-			xArm = source.armXPos;
-			yArm = source.armYPos;
+			sliceImg[5] = source.frames[5];
+			xArm = source.armOffsetX;
+			yArm = source.armOffsetY;
 		}
 
 		// The blood slice and its position always come from the source.
-		sliceImg[7] = source.imgSlices[7];
-		int xBlood = source.bloodXPos;
-		int yBlood = source.bloodYPos;
+		sliceImg[7] = source.frames[7];
+		int xBlood = source.bodyOffsetX;
+		int yBlood = source.bodyOffsetY;
 
 		// New sparkle, different from the source one
 		int ySparkle;
@@ -1267,9 +1267,9 @@ final class GameLoop extends Thread {
 			xSparkle = 0;
 			while (searching) {
 				randomPart = randomInt(0, normalPart6X.length - 1);
-				// Draws until the column differs from source.partIndex (10 chances in 11 per
+				// Draws until the column differs from source.points (10 chances in 11 per
 				// draw). Both sparkle layers take the same column.
-				if (randomPart != source.partIndex) {
+				if (randomPart != source.points) {
 					sliceImg[6] = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
 					sliceImg[6] = Bitmap.createBitmap(gridBitmap, randomPart * 50, 266, 50, 30);
 					sliceImg[8] = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
@@ -1311,14 +1311,14 @@ final class GameLoop extends Thread {
 		// Both new sprites share the new pair number. randomPart goes where the spawn code passes
 		// the sparkle column; it stays 0 when neither a cape nor a sparkle was drawn.
 		spriteB = new ZombieSprite(xScreen, yScreen, splitMonsterType,
-				source.colorChoice, source.mapNumber, monstre, theFace, sliceImg,
+				source.tier, source.group, monstre, theFace, sliceImg,
 				xpos1, ypos1, bodyX, bodyY, xHead, yHead,
 				xLeg, yLeg, xTorso, yTorso, xHelmet, yHelmet,
 				xCape, yCape, xArm, yArm, xSparkle, ySparkle, xBlood, yBlood, spriteCount, null,
 				randomPart, 0);
 
 		spriteC = new ZombieSprite(xScreen, yScreen, splitMonsterType,
-				source.colorChoice, source.mapNumber, monstre, theFace, sliceImg,
+				source.tier, source.group, monstre, theFace, sliceImg,
 				xpos2, ypos2, bodyX, bodyY, xHead, yHead,
 				xLeg, yLeg, xTorso, yTorso, xHelmet, yHelmet,
 				xCape, yCape, xArm, yArm, xSparkle, ySparkle, xBlood, yBlood, spriteCount, null,
@@ -2831,7 +2831,7 @@ final class GameLoop extends Thread {
 			spriteA = (ZombieSprite) sprites.get(index);
 			// visible marks a fallen sprite as already counted, so each sprite adds to deadCount
 			// only once.
-			if (spriteA.hasFallen() && !spriteA.visible) {
+			if (spriteA.isFinished() && !spriteA.visible) {
 				checkCount++;
 				spriteA.visible = true;
 			}
@@ -2854,10 +2854,10 @@ final class GameLoop extends Thread {
 				// victory.
 				killedCount = killedCount + 200;
 
-				digiDisp = new DigitDisplay(scoreBitmap, (int) spriteA.posX, (int) spriteA.posY);
+				digiDisp = new DigitDisplay(scoreBitmap, (int) spriteA.getX(), (int) spriteA.getY());
 				effects.add(digiDisp);
 
-				digiDisp = new DigitDisplay(scoreBitmap, (int) spriteB.posX, (int) spriteB.posY);
+				digiDisp = new DigitDisplay(scoreBitmap, (int) spriteB.getX(), (int) spriteB.getY());
 				effects.add(digiDisp);
 			}
 		}
@@ -2908,7 +2908,7 @@ final class GameLoop extends Thread {
 				int zeCount = 0;
 				for (int index = 0; index < sprites.size(); index++) {
 					spriteA = (ZombieSprite) sprites.get(index);
-					if (spriteA != null && !spriteA.hidden) {
+					if (spriteA != null && !spriteA.finished) {
 						spriteA.falling = true;
 						zeCount++;
 					}
@@ -2944,14 +2944,14 @@ final class GameLoop extends Thread {
 					if (sprites.get(otherIndex) != null) {
 						spriteB = (ZombieSprite) sprites.get(otherIndex);
 					}
-					spriteA.hidden = false;
+					spriteA.finished = false;
 					spriteA.falling = false;
-					spriteB.hidden = false;
+					spriteB.finished = false;
 					spriteB.falling = false;
 					spriteA.visible = false;
 					spriteB.visible = false;
 
-					if (spriteA.spriteNumber > spriteB.spriteNumber) {
+					if (spriteA.level > spriteB.level) {
 						spriteC = (ZombieSprite) sprites.get(index);
 						sprites.set(index, spriteB);
 						sprites.set(otherIndex, spriteC);
@@ -3078,7 +3078,7 @@ final class GameLoop extends Thread {
 								cogne = false;
 							}
 							if (cogne) {
-								spriteA.startWobbling();
+								spriteA.startWobble();
 								startTime = System.currentTimeMillis();
 								playSound(30);
 								break;
@@ -3636,9 +3636,10 @@ final class GameLoop extends Thread {
 						c.save();
 						drawSprites(c);
 						drawEffects(c);
+						// Restores only what save() stored: a software canvas throws on a restore
+						// without a save.
+						c.restore();
 					}
-
-					c.restore();
 				}
 			} finally {
 				// Never leave the Surface locked

@@ -23,23 +23,23 @@ final class GameMessageHandler extends Handler
   {
     // Pausing hides the HUD and any level, win or lose text, so only the pause menu shows.
     if (message.getData().getString("STATE") == "STATE_PAUSED") {
-      this.gameView.pauseBackground.setVisibility(View.VISIBLE);
-      this.gameView.pauseTitle.setVisibility(View.VISIBLE);
+      this.gameView.borderImage.setVisibility(View.VISIBLE);
       this.gameView.resumeButton.setVisibility(View.VISIBLE);
-      this.gameView.restartButton.setVisibility(View.VISIBLE);
-      this.gameView.quitButton.setVisibility(View.VISIBLE);
+      this.gameView.soundButton.setVisibility(View.VISIBLE);
+      this.gameView.musicButton.setVisibility(View.VISIBLE);
+      this.gameView.vibrateButton.setVisibility(View.VISIBLE);
+      this.gameView.exitButton.setVisibility(View.VISIBLE);
 
       this.gameView.timeText.setVisibility(View.INVISIBLE);
       this.gameView.counterText.setVisibility(View.INVISIBLE);
-      this.gameView.pauseButton.setVisibility(View.INVISIBLE);
 
-      this.gameView.timeIcon.setVisibility(View.INVISIBLE);
-      this.gameView.counterIcon.setVisibility(View.INVISIBLE);
+      this.gameView.clockImage.setVisibility(View.INVISIBLE);
+      this.gameView.counterImage.setVisibility(View.INVISIBLE);
 
-      this.gameView.winText.setVisibility(View.INVISIBLE);
-      this.gameView.loseText.setVisibility(View.INVISIBLE);
+      this.gameView.scoreText.setVisibility(View.INVISIBLE);
+      this.gameView.failedText.setVisibility(View.INVISIBLE);
       this.gameView.levelText.setVisibility(View.INVISIBLE);
-      this.gameView.levelBanner.setVisibility(View.INVISIBLE);
+      this.gameView.televisionImage.setVisibility(View.INVISIBLE);
       this.gameView.requestLayout();
 
     }
@@ -49,14 +49,13 @@ final class GameMessageHandler extends Handler
 
       this.gameView.timeText.setVisibility(View.VISIBLE);
       this.gameView.counterText.setVisibility(View.VISIBLE);
-      this.gameView.pauseButton.setVisibility(View.VISIBLE);
-      this.gameView.timeIcon.setVisibility(View.VISIBLE);
-      this.gameView.counterIcon.setVisibility(View.VISIBLE);
+      this.gameView.clockImage.setVisibility(View.VISIBLE);
+      this.gameView.counterImage.setVisibility(View.VISIBLE);
 
-      this.gameView.winText.setVisibility(View.INVISIBLE);
-      this.gameView.loseText.setVisibility(View.INVISIBLE);
+      this.gameView.scoreText.setVisibility(View.INVISIBLE);
+      this.gameView.failedText.setVisibility(View.INVISIBLE);
       this.gameView.levelText.setVisibility(View.INVISIBLE);
-      this.gameView.levelBanner.setVisibility(View.INVISIBLE);
+      this.gameView.televisionImage.setVisibility(View.INVISIBLE);
       // Detaches the endless pulse that LevelFadeListener starts on levelText.
       this.gameView.levelText.setAnimation(null);
     }
@@ -78,34 +77,34 @@ final class GameMessageHandler extends Handler
 
       this.gameView.levelAnimation.setDuration(1000L);
 
-      // setTextSize takes scaled pixels. With integer division, a screenSize of 800 gives 100.
-      this.gameView.levelText.setTextSize(this.gameView.screenSize / 8);
+      // setTextSize takes scaled pixels. With integer division, a screenWidth of 800 gives 100.
+      this.gameView.levelText.setTextSize(this.gameView.screenWidth / 8);
 
       this.gameView.levelText.setText(message.getData().getString("levelText") + " ");
 
-      this.gameView.levelBanner.setVisibility(View.VISIBLE);
+      this.gameView.televisionImage.setVisibility(View.VISIBLE);
       this.gameView.levelText.setVisibility(View.VISIBLE);
-      this.gameView.winText.setVisibility(View.INVISIBLE);
-      this.gameView.loseText.setVisibility(View.INVISIBLE);
+      this.gameView.scoreText.setVisibility(View.INVISIBLE);
+      this.gameView.failedText.setVisibility(View.INVISIBLE);
 
-      this.gameView.levelBanner.startAnimation(this.gameView.levelAnimation);
+      this.gameView.televisionImage.startAnimation(this.gameView.levelAnimation);
       this.gameView.levelText.startAnimation(this.gameView.levelAnimation);
 
       this.gameView.levelAnimation.setAnimationListener(new LevelFadeListener(this));
       this.gameView.requestLayout();
     }
 
-    // Win and lose texts slide in from the left at 1/14 and 1/12 of screenSize. levelText is
+    // Win and lose texts slide in from the left at 1/14 and 1/12 of screenWidth. levelText is
     // hidden in case its pulse is still running.
     if ((message.getData().getString("STATE") == "STATE_WINNING") && (message.getData().getString("endLevelText") != null)) {
       Animation slideIn = AnimationUtils.loadAnimation(this.gameView.activity.getBaseContext(), android.R.anim.slide_in_left);
 
-      this.gameView.winText.setTextSize(this.gameView.screenSize / 14);
+      this.gameView.scoreText.setTextSize(this.gameView.screenWidth / 14);
 
-      this.gameView.winText.startAnimation(slideIn);
+      this.gameView.scoreText.startAnimation(slideIn);
 
-      this.gameView.winText.setText(message.getData().getString("endLevelText") + " ");
-      this.gameView.winText.setVisibility(View.VISIBLE);
+      this.gameView.scoreText.setText(message.getData().getString("endLevelText") + " ");
+      this.gameView.scoreText.setVisibility(View.VISIBLE);
       this.gameView.levelText.setVisibility(View.INVISIBLE);
       this.gameView.requestLayout();
     }
@@ -113,12 +112,12 @@ final class GameMessageHandler extends Handler
     if ((message.getData().getString("STATE") == "STATE_LOOSING") && (message.getData().getString("endLevelText") != null)) {
       Animation slideIn = AnimationUtils.loadAnimation(this.gameView.activity.getBaseContext(), android.R.anim.slide_in_left);
 
-      this.gameView.loseText.setTextSize(this.gameView.screenSize / 12);
+      this.gameView.failedText.setTextSize(this.gameView.screenWidth / 12);
 
-      this.gameView.loseText.startAnimation(slideIn);
+      this.gameView.failedText.startAnimation(slideIn);
 
-      this.gameView.loseText.setText(message.getData().getString("endLevelText") + " ");
-      this.gameView.loseText.setVisibility(View.VISIBLE);
+      this.gameView.failedText.setText(message.getData().getString("endLevelText") + " ");
+      this.gameView.failedText.setVisibility(View.VISIBLE);
       this.gameView.levelText.setVisibility(View.INVISIBLE);
       this.gameView.requestLayout();
     }

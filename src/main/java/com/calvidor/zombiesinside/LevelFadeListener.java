@@ -28,9 +28,9 @@ final class LevelFadeListener
   // once the level title has faded in, show the level goal with a repeating fade
   public final void onAnimationEnd(Animation animation)
   {
-    // The goal text uses screenSize / 12, smaller than the title's screenSize / 8.
-    this.owner.gameView.levelText.setTextSize(this.owner.gameView.screenSize / 12);
-    this.owner.gameView.levelText.setText(this.owner.gameView.game.levelGoal+"");
+    // The goal text uses screenWidth / 12, smaller than the title's screenWidth / 8.
+    this.owner.gameView.levelText.setTextSize(this.owner.gameView.screenWidth / 12);
+    this.owner.gameView.levelText.setText(this.owner.gameView.game.levelName+"");
     animation.reset();
     Animation pulse = AnimationUtils.loadAnimation(this.owner.gameView.activity.getBaseContext(), 17432576);
     pulse.setDuration(1500L);

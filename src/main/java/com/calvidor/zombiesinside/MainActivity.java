@@ -444,9 +444,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // A running game gets the new flag both as a field and through applySettings.
                 if (gameController != null) {
                     if (settings[0]) {
-                        gameController.soundEnabled = true;
+                        gameController.soundsOn = true;
                     } else {
-                        gameController.soundEnabled = false;
+                        gameController.soundsOn = false;
                     }
                     gameController.applySettings(settings);
                 }
@@ -467,9 +467,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 if (gameController != null) {
                     if (settings[1]) {
-                        gameController.musicEnabled = true;
+                        gameController.musicOn = true;
                     } else {
-                        gameController.musicEnabled = false;
+                        gameController.musicOn = false;
                     }
                     gameController.applySettings(settings);
                 }
@@ -481,9 +481,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 updateLabels();
                 if (gameController != null) {
                     if (settings[2]) {
-                        gameController.vibrateEnabled = true;
+                        gameController.vibrationOn = true;
                     } else {
-                        gameController.vibrateEnabled = false;
+                        gameController.vibrationOn = false;
                     }
                     gameController.applySettings(settings);
                 }
@@ -644,8 +644,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onUserLeaveHint() {
         if (gameController == null) {
             super.onStop();
-        } else if (gameController.music != null) {
-            gameController.music.pause();
+        } else if (gameController.playerMusic != null) {
+            gameController.playerMusic.pause();
         }
         if (musicPlayer != null) {
             musicPlayer.pause();
