@@ -14,10 +14,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** A game started from the menu as a player does, with the host's surface given to it. */
 final class GamePlay {
+    final ActivityController<MainActivity> controller;
     final MainActivity activity;
     final GameView view;
     final GameLoop loop;
@@ -30,12 +32,17 @@ final class GamePlay {
             RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
                     .edit().putInt("level", savedLevel).putInt("score", savedScore).commit();
         }
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.buttonplay).performClick();
         view = activity.findViewById(R.id.game);
         loop = view.getGameLoop();
         surface = HostSurface.holderOf(view);
+        createSurface();
+    }
+
+    void createSurface() {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         surface.create(metrics.widthPixels, metrics.heightPixels);
     }
@@ -103,8 +110,7 @@ final class GamePlay {
     void exit() {
         if (loop.isAlive()) {
             if (surface.bitmap == null) {
-                DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-                surface.create(metrics.widthPixels, metrics.heightPixels);
+                createSurface();
             }
             activity.findViewById(R.id.buttonexit).performClick();
         }

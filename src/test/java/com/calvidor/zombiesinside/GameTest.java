@@ -195,6 +195,18 @@ public class GameTest {
         }
     }
 
+    @Test
+    public void playResumesTheSavedLevelAndScoreWhichExitKeeps() throws Exception {
+        game = new GamePlay(7, 1234);
+        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 07"), 3000));
+        assertEquals(1234, game.loop.getScore());
+        game.exit();
+        assertEquals(7, progress().getInt("level", 0));
+        assertEquals(1234, progress().getInt("score", 0));
+        game = new GamePlay(0, 0);
+        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 07"), 3000));
+    }
+
     private static final int[] BACKGROUNDS = {0x1E3A1E, 0x3A1E1E, 0x1E1E3A, 0x3A3A1E, 0x3A1E3A,
             0x1E3A3A, 0x2A2A2A, 0x402810, 0x102840, 0x284010, 0x401028};
 
