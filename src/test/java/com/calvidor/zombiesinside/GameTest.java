@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.media.SoundPool;
 import android.os.Vibrator;
+import android.view.animation.Animation;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +56,8 @@ public class GameTest {
         assertTrue(game.visible(R.id.textmessagelevel));
         assertTrue(game.visible(R.id.television));
         assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).equals("Training"), 3000));
+        assertEquals(Animation.INFINITE,
+                game.activity.findViewById(R.id.textmessagelevel).getAnimation().getRepeatCount());
         assertTrue(game.awaitPlay());
         assertEquals("00.05", game.shown(R.id.texttime));
         assertEquals("0/2", game.shown(R.id.textcounter));
@@ -86,6 +89,13 @@ public class GameTest {
         assertTrue(zombie.isFalling() && twin.isFalling());
         assertEquals((int) zombie.getX(), (int) HostSurface.<Integer>field(digits.get(0), "x"));
         assertEquals((int) twin.getX(), (int) HostSurface.<Integer>field(digits.get(1), "x"));
+        boolean killSound = false;
+        for (String kill : ("one two three four five six seven eight nine ten eleven twelve thirteen"
+                + " fourteen fifteen sixteen seventeen eighteen nineteen").split(" ")) {
+            killSound |= shadowOf(sounds).wasResourcePlayed(game.activity.getResources()
+                    .getIdentifier(kill, "raw", game.activity.getPackageName()));
+        }
+        assertTrue(killSound);
         Vibrator vibrator = (Vibrator) game.activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
         assertTrue(GamePlay.await(() -> game.shown(R.id.textcounter).equals("2/4"), 2000));
