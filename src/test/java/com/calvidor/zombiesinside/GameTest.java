@@ -2,7 +2,6 @@ package com.calvidor.zombiesinside;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,7 +200,8 @@ public class GameTest {
                 assertEquals(source.helmetOffsetY, zombie.helmetOffsetY);
                 assertEquals(source.bodyOffsetX, zombie.bodyOffsetX);
             }
-            assertNotSame(family.get(0).frames[4] == null ? family.get(0).frames[6] : family.get(0).frames[4], null);
+            ZombieSprite split = family.stream().filter(zombie -> zombie.level != source.level).findFirst().get();
+            assertTrue(source.frames[4] != split.frames[4] || source.frames[6] != split.frames[6]);
         }
     }
 
