@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,13 +54,9 @@ final class GamePlay {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    static boolean await(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
-        return HostSurface.await(condition, timeoutMs);
-    }
-
     /** Waits out the level intro until the level's zombies are in play. */
     boolean awaitPlay() throws InterruptedException {
-        return await(() -> loop.gameState == 5 && !visible(R.id.textmessagelevel)
+        return HostSurface.await(() -> loop.gameState == 5 && !visible(R.id.textmessagelevel)
                 && shown(R.id.texttime).startsWith("00."), 9000);
     }
 

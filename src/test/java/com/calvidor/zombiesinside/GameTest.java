@@ -51,10 +51,10 @@ public class GameTest {
                 R.id.buttonmusic, R.id.buttonvibrate, R.id.buttonexit}) {
             assertFalse(game.visible(id));
         }
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 01"), 3000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 01"), 3000));
         assertTrue(game.visible(R.id.textmessagelevel));
         assertTrue(game.visible(R.id.television));
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).equals("Training"), 3000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).equals("Training"), 3000));
         assertEquals(Animation.INFINITE,
                 game.activity.findViewById(R.id.textmessagelevel).getAnimation().getRepeatCount());
         assertTrue(game.awaitPlay());
@@ -80,7 +80,7 @@ public class GameTest {
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.clic));
         game.tap(twin);
         List<DigitDisplay> digits = new ArrayList<>();
-        assertTrue(GamePlay.await(() -> {
+        assertTrue(HostSurface.await(() -> {
             digits.clear();
             digits.addAll(HostSurface.<List<DigitDisplay>>field(game.loop, "effects"));
             return digits.size() == 2;
@@ -97,16 +97,16 @@ public class GameTest {
         assertTrue(killSound);
         Vibrator vibrator = (Vibrator) game.activity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textcounter).equals("2/4"), 2000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textcounter).equals("2/4"), 2000));
         assertTrue(zombie.isFinished() && twin.isFinished());
-        assertTrue(GamePlay.await(() -> game.shown(R.id.texttime).equals("00.02"), 2000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.texttime).equals("00.02"), 2000));
     }
 
     private static final Pattern VICTORY = Pattern.compile(
             "VICTORY\nKilled = 200\nTime = (\\d+)ms\nTotal = (\\d+)\nScore = (\\d+)");
 
     private Matcher victory() throws Exception {
-        assertTrue(GamePlay.await(() -> game.visible(R.id.textmessagescore), 3000));
+        assertTrue(HostSurface.await(() -> game.visible(R.id.textmessagescore), 3000));
         Matcher matcher = VICTORY.matcher(game.shown(R.id.textmessagescore));
         assertTrue(game.shown(R.id.textmessagescore), matcher.matches());
         return matcher;
@@ -126,7 +126,7 @@ public class GameTest {
         assertEquals(score, Integer.parseInt(won.group(3)));
 
         game.press(10, 10);
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).startsWith("LEVEL 02"), 2000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).startsWith("LEVEL 02"), 2000));
         assertTrue(game.awaitPlay());
         assertEquals("0/2", game.shown(R.id.textcounter));
         assertFalse(new HashSet<>(game.sprites()).removeAll(first));
@@ -142,7 +142,7 @@ public class GameTest {
         ZombieSprite zombie = game.sprites().get(0);
         game.tap(zombie);
         long pressed = System.currentTimeMillis();
-        GamePlay.await(() -> System.currentTimeMillis() - pressed > 5100, 6000);
+        HostSurface.await(() -> System.currentTimeMillis() - pressed > 5100, 6000);
         game.kill(zombie);
         long overtime = System.currentTimeMillis() - pressed - 5000;
         int bonus = Integer.parseInt(victory().group(1));
@@ -156,13 +156,13 @@ public class GameTest {
         assertEquals("00.02", game.shown(R.id.texttime));
         List<ZombieSprite> zombies = game.sprites();
         game.tap(zombies.get(0));
-        assertTrue(GamePlay.await(() -> game.visible(R.id.textmessagefailed), 5000));
+        assertTrue(HostSurface.await(() -> game.visible(R.id.textmessagefailed), 5000));
         assertEquals("LEVEL 31\n FAILED", game.shown(R.id.textmessagefailed));
         assertEquals("00.00", game.shown(R.id.texttime));
         for (ZombieSprite zombie : zombies) {
             assertTrue(zombie.isFalling() || zombie.isFinished());
         }
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).startsWith("LEVEL 31"), 4000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).startsWith("LEVEL 31"), 4000));
         assertTrue(game.awaitPlay());
         assertEquals(new HashSet<>(zombies), new HashSet<>(game.sprites()));
         for (ZombieSprite zombie : zombies) {
@@ -208,13 +208,13 @@ public class GameTest {
     @Test
     public void playResumesTheSavedLevelAndScoreWhichExitKeeps() throws Exception {
         game = new GamePlay(7, 1234);
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 07"), 3000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 07"), 3000));
         assertEquals(1234, game.loop.getScore());
         game.exit();
         assertEquals(7, progress().getInt("level", 0));
         assertEquals(1234, progress().getInt("score", 0));
         game = new GamePlay(0, 0);
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 07"), 3000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).equals("LEVEL 07"), 3000));
     }
 
     private static final int[] BACKGROUNDS = {0x1E3A1E, 0x3A1E1E, 0x1E1E3A, 0x3A3A1E, 0x3A1E3A,
@@ -223,9 +223,9 @@ public class GameTest {
     @Test
     public void everyLevelBuildsItsZombiesOnItsBandsBackground() throws Exception {
         game = new GamePlay(0, 0);
-        assertTrue(GamePlay.await(() -> game.surface.frames > 1, 5000));
+        assertTrue(HostSurface.await(() -> game.surface.frames > 1, 5000));
         game.loop.suspendThread();
-        assertTrue(GamePlay.await(() -> game.loop.getState() == Thread.State.WAITING, 2000));
+        assertTrue(HostSurface.await(() -> game.loop.getState() == Thread.State.WAITING, 2000));
         Method setupLevel = GameLoop.class.getDeclaredMethod("setupLevel", int.class);
         setupLevel.setAccessible(true);
         Map<Integer, Integer> counts = Map.of(1, 2, 18, 18, 19, 18, 20, 24, 25, 34, 50, 50);

@@ -40,7 +40,7 @@ public class PauseTest {
         game = new GamePlay(0, 0);
         assertTrue(game.awaitPlay());
         game.tap(game.sprites().get(0));
-        assertTrue(GamePlay.await(() -> game.loop.playerMusic.isPlaying(), 2000));
+        assertTrue(HostSurface.await(() -> game.loop.playerMusic.isPlaying(), 2000));
     }
 
     private boolean paused() {
@@ -80,16 +80,16 @@ public class PauseTest {
     public void backPausesAndResumeContinuesLeavingThePauseOutOnce() throws Exception {
         playWithCountdown();
         game.activity.onBackPressed();
-        assertTrue(GamePlay.await(this::paused, 2000));
+        assertTrue(HostSurface.await(this::paused, 2000));
         assertFalse(game.activity.isFinishing());
         assertFalse(game.loop.playerMusic.isPlaying());
         String time = game.shown(R.id.texttime);
         long pausedAt = System.currentTimeMillis();
-        GamePlay.await(() -> System.currentTimeMillis() - pausedAt > 1500, 2000);
+        HostSurface.await(() -> System.currentTimeMillis() - pausedAt > 1500, 2000);
         assertEquals(time, game.shown(R.id.texttime));
         game.activity.findViewById(R.id.buttonresume).performClick();
         long pause = System.currentTimeMillis() - pausedAt;
-        assertTrue(GamePlay.await(this::playing, 2000));
+        assertTrue(HostSurface.await(this::playing, 2000));
         assertTrue(game.loop.playerMusic.isPlaying());
         assertTrue("paused " + pause + " left out " + timeOnPause(),
                 timeOnPause() >= pause - 50 && timeOnPause() <= pause + 300);
@@ -99,7 +99,7 @@ public class PauseTest {
     public void menuKeyTogglesThePauseAndItsSettingsSwitchTheRunningGame() throws Exception {
         playWithCountdown();
         game.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertTrue(GamePlay.await(this::paused, 2000));
+        assertTrue(HostSurface.await(this::paused, 2000));
         game.activity.findViewById(R.id.buttonsound).performClick();
         game.activity.findViewById(R.id.buttonmusic).performClick();
         game.activity.findViewById(R.id.buttonvibrate).performClick();
@@ -111,13 +111,13 @@ public class PauseTest {
         assertFalse(settings.getBoolean("sound", true) || settings.getBoolean("music", true)
                 || settings.getBoolean("vibrate", true));
         game.activity.onBackPressed();
-        assertTrue(GamePlay.await(this::playing, 2000));
+        assertTrue(HostSurface.await(this::playing, 2000));
         long pause = timeOnPause();
         assertTrue(pause > 0);
         game.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertTrue(GamePlay.await(this::paused, 2000));
+        assertTrue(HostSurface.await(this::paused, 2000));
         game.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        assertTrue(GamePlay.await(this::playing, 2000));
+        assertTrue(HostSurface.await(this::playing, 2000));
         assertTrue(timeOnPause() > pause);
         assertFalse(game.loop.playerMusic.isPlaying());
     }
@@ -125,10 +125,10 @@ public class PauseTest {
     @Test
     public void backAndMenuChangeNothingOutsidePlay() throws Exception {
         game = new GamePlay(0, 0);
-        assertTrue(GamePlay.await(() -> game.shown(R.id.textmessagelevel).startsWith("LEVEL 01"), 3000));
+        assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).startsWith("LEVEL 01"), 3000));
         game.activity.onBackPressed();
         game.activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        GamePlay.await(() -> false, 300);
+        HostSurface.await(() -> false, 300);
         assertEquals(8, game.loop.gameState);
         assertFalse(game.visible(R.id.borderimage));
         assertFalse(game.activity.isFinishing());
@@ -139,7 +139,7 @@ public class PauseTest {
         playWithCountdown();
         MediaPlayer music = game.loop.playerMusic;
         game.activity.onBackPressed();
-        assertTrue(GamePlay.await(this::paused, 2000));
+        assertTrue(HostSurface.await(this::paused, 2000));
         game.activity.findViewById(R.id.buttonexit).performClick();
         assertFalse(game.loop.isAlive());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
@@ -157,14 +157,14 @@ public class PauseTest {
         assertFalse(game.loop.playerMusic.isPlaying());
         game.surface.destroy();
         long awayFrom = System.currentTimeMillis();
-        assertTrue(GamePlay.await(() -> game.loop.getState() == Thread.State.WAITING, 1000));
+        assertTrue(HostSurface.await(() -> game.loop.getState() == Thread.State.WAITING, 1000));
         int frames = game.surface.frames;
-        GamePlay.await(() -> false, 1000);
+        HostSurface.await(() -> false, 1000);
         assertEquals(frames, game.surface.frames);
         assertTrue(game.loop.isAlive());
         game.createSurface();
         long away = System.currentTimeMillis() - awayFrom;
-        assertTrue(GamePlay.await(() -> playing() && game.surface.frames > frames + 3, 2000));
+        assertTrue(HostSurface.await(() -> playing() && game.surface.frames > frames + 3, 2000));
         assertTrue(game.loop.playerMusic.isPlaying());
         assertTrue("away " + away + " left out " + timeOnPause(), timeOnPause() >= away - 50);
     }
