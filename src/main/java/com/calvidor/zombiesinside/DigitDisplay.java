@@ -95,10 +95,9 @@ public final class DigitDisplay {
 			src1 = new Rect(sx, sy, sx + digitWidth, sy + digitHeight / 3);
 			dest1 = new Rect(offx, y, offx + digitWidth, y + digitHeight / 3);
 			canvas.drawBitmap(bitmap, src1, dest1, null);
-			// y is shared across draws and drops 5 px per digit drawn, so "100" rises 15 px each
-			// frame.
-			y = y - 5;
 		}
+		// All digits of a frame share one y, which rises 5 px each frame.
+		y = y - 5;
 		frameCount++;
 		// speed reaches 1 at frame 7, 0 at frame 14 and -1 at frame 21, which finishes the display
 		// before frameCount passes 25.

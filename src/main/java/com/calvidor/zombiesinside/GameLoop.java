@@ -861,12 +861,12 @@ final class GameLoop extends Thread {
 
 	/**
 	 * mBundle is never cleared, so it keeps every key sent so far with its latest value. Each
-	 * message is handed this same Bundle, and a null value is stored as is.
+	 * message is handed a copy of it as it stands when sent, and a null value is stored as is.
 	 */
 	private void sendMessage(String key, String value) {
 		message = handler.obtainMessage();
 		mBundle.putString(key, value);
-		message.setData(mBundle);
+		message.setData(new Bundle(mBundle));
 		handler.sendMessage(message);
 	}
 
@@ -915,8 +915,9 @@ final class GameLoop extends Thread {
 					pix[i] = tintPixel(palet, pix[i], r - r / 5);
 				} else if (palet == 10) {
 					pix[i] = tintPixel(alt, pix[i], r);
+				} else {
+					pix[i] = tintPixel(palet, pix[i], r);
 				}
-				pix[i] = tintPixel(palet, pix[i], r);
 			}
 
 			// pure blue
@@ -962,7 +963,8 @@ final class GameLoop extends Thread {
 					effect.draw(canvas);
 				}
 				if (effect.isFinished()) {
-					effects.remove(effect);
+					// The next effect moves into this index, so it is visited next.
+					effects.remove(index--);
 				}
 			}
 		}
@@ -2807,12 +2809,12 @@ final class GameLoop extends Thread {
 		}
 
 		// timeStopHand only matters once the countdown runs; resumeGame adds the gap to
-		// timeOnPause.
-		if (timerStarted) {
+		// timeOnPause. A pause while already paused (9) keeps the first pause's start.
+		if (timerStarted && gameState != 9) {
 			timeStopHand = System.currentTimeMillis();
 		}
 
-		// Saved even when already paused (9); resumeGame treats 9 like 5 and returns to gaming.
+		// Saved even when already paused (9); resumeGame then stays paused.
 		previousState = gameState;
 
 		if (gameState == 5) {
@@ -3189,7 +3191,7 @@ final class GameLoop extends Thread {
 		boolean retry = true;
 		while (retry) {
 			try {
-				if (musicOn && playerMusic != null) {
+				if (playerMusic != null) {
 					playerMusic.stop();
 					playerMusic.release();
 					playerMusic = null;
@@ -3201,6 +3203,10 @@ final class GameLoop extends Thread {
 			} catch (InterruptedException e) {
 			}
 		}
+		// The pool is made on the loop's first frame, so a loop that ended before it has none.
+		if (soundPool != null) {
+			soundPool.release();
+		}
 
 		parentActivity.finish();
 	}
@@ -3209,12 +3215,14 @@ final class GameLoop extends Thread {
 
 		// Adds this pause to timeOnPause so the countdown skips it; a pause from 10000 to 13500 ms
 		// adds 3500.
-		if (timerStarted) {
+		// Coming back into a pause (previousState 9) adds nothing yet; that pause's own resume
+		// adds it whole.
+		if (timerStarted && previousState != 9) {
 			timeRestartHandR = System.currentTimeMillis();
 			timeOnPause = timeOnPause + (timeRestartHandR - timeStopHand);
 		}
 
-		if (previousState == 5 || previousState == 9) {
+		if (previousState == 5) {
 			startMusic();
 			gameState = 5;
 			sendMessage(STATE, STATE_GAMING);
@@ -3224,6 +3232,10 @@ final class GameLoop extends Thread {
 				sendMessage(STATE, STATE_WINNING);
 			} else {
 				gameState = previousState;
+				// The pause was taken from gaming, so its Resume returns there.
+				if (previousState == 9) {
+					previousState = 5;
+				}
 			}
 		}
 	}
@@ -3459,7 +3471,12 @@ final class GameLoop extends Thread {
 						System.gc();
 						parentActivity.saveProgress();
 						stopMusic();
-						if (musicOn) {
+						// The track is drawn once, on the state's first frame, and replaces the
+						// last one.
+						if (musicOn && stateTimer == 0L) {
+							if (playerMusic != null) {
+								playerMusic.release();
+							}
 							// Thirteen draws over eleven tracks; draws 11 and 12 replay eightzik
 							// and sevenzik.
 							switch (randomInt(1, 13)) {
@@ -3558,7 +3575,10 @@ final class GameLoop extends Thread {
 								break;
 							} // END OF SWITCH RANDOM MUSIC
 
-							playerMusic.setVolume(0.99F, 0.99F);
+							// MediaPlayer.create returns null when the track fails to load.
+							if (playerMusic != null) {
+								playerMusic.setVolume(0.99F, 0.99F);
+							}
 						}
 
 						// stateTimer 0 means no wait has started. Every state change resets it, so

@@ -244,6 +244,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             Toast.LENGTH_LONG).show();
                     break;
             }
+            soundPool.release();
             finish();
         }
     }
@@ -462,6 +463,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     musicPlayer.stop();
                 }
                 if (settings[1] && musicPlayer != null) {
+                    musicPlayer.release();
                     musicPlayer = MediaPlayer.create(getBaseContext(), R.raw.menu);
                     playMusic(true);
                 }
@@ -507,6 +509,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     // The game loop is shut down before the activity finishes.
                     gameController.shutdown();
                 }
+                soundPool.release();
                 finish();
                 break;
             case R.id.buttonresume:
@@ -579,7 +582,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     final void showMenu() {
         int animationId;
+        // state 3 lets onRestart resume the menu music that leaving the app paused.
+        state = 3;
         if (musicPlayer != null && !musicPlayer.isPlaying()) {
+            musicPlayer.release();
             musicPlayer = MediaPlayer.create(getBaseContext(), R.raw.menu);
             playMusic(true);
         }
@@ -637,13 +643,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (state == 3 && musicPlayer != null) {
             playMusic(true);
         }
-        super.onStart();
+        super.onRestart();
     }
 
     @Override
     protected void onUserLeaveHint() {
         if (gameController == null) {
-            super.onStop();
+            super.onUserLeaveHint();
         } else if (gameController.playerMusic != null) {
             gameController.playerMusic.pause();
         }

@@ -386,8 +386,8 @@ public final class ZombieSprite
     else
     {
       if (this.wobbling.booleanValue()) {
-        // A wobble lasts hitDuration, 750 ms, from startWobble. The jitter step below still runs
-        // on the frame in which it ends.
+        // A wobble lasts hitDuration, 750 ms, from startWobble. On the frame in which it ends,
+        // the last jitter step is undone and no new one is taken.
         if (System.currentTimeMillis() > this.hitTime + this.hitDuration) {
           this.wobbling = Boolean.valueOf(false);
           this.hitTime = 0L;
@@ -404,7 +404,7 @@ public final class ZombieSprite
 
         // Each step is 2 pixels and the previous one is undone first, so x and y stay within 2
         // pixels of their rest position.
-        if (this.jitterDir == 0) {
+        if (this.jitterDir == 0 && this.wobbling.booleanValue()) {
           this.jitterDir = randomInt(1, 4);
           if (this.jitterDir == 1) this.x += 2.0F;
           if (this.jitterDir == 2) this.x -= 2.0F;
