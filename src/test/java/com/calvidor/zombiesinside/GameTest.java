@@ -2,6 +2,7 @@ package com.calvidor.zombiesinside;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.animation.Animation;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class)
@@ -57,7 +62,12 @@ public class GameTest {
         assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).equals("Training"), 3000));
         assertEquals(Animation.INFINITE,
                 game.activity.findViewById(R.id.textmessagelevel).getAnimation().getRepeatCount());
+        assertTrue(HostSurface.await(() -> game.surface.frames > 1, 5000));
+        assertEquals(8, game.loop.gameState);
+        MediaPlayer levelMusic = game.loop.playerMusic;
         assertTrue(game.awaitPlay());
+        assertSame(levelMusic, game.loop.playerMusic);
+        assertTrue(levelMusic.isPlaying());
         assertEquals("00.05", game.shown(R.id.texttime));
         assertEquals("0/2", game.shown(R.id.textcounter));
         assertFalse(game.visible(R.id.textmessagelevel));
@@ -102,6 +112,18 @@ public class GameTest {
         assertTrue(HostSurface.await(() -> game.shown(R.id.texttime).equals("00.02"), 2000));
     }
 
+    @Test
+    public void scoreDigitsStandOnOneLine() {
+        Bitmap sheet = Bitmap.createBitmap(110, 30, Bitmap.Config.ARGB_8888);
+        sheet.eraseColor(Color.GREEN);
+        Bitmap drawn = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        new DigitDisplay(sheet, 0, 50).draw(new Canvas(drawn));
+        for (int digit = 0; digit < 3; digit++) {
+            assertEquals(0, drawn.getPixel(digit * 10 + 5, 49));
+            assertEquals(Color.GREEN, drawn.getPixel(digit * 10 + 5, 50));
+        }
+    }
+
     private static final Pattern VICTORY = Pattern.compile(
             "VICTORY\nKilled = 200\nTime = (\\d+)ms\nTotal = (\\d+)\nScore = (\\d+)");
 
@@ -125,9 +147,11 @@ public class GameTest {
         int score = 1000 + 200 + bonus;
         assertEquals(score, Integer.parseInt(won.group(3)));
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         game.press(10, 10);
         assertTrue(HostSurface.await(() -> game.shown(R.id.textmessagelevel).startsWith("LEVEL 02"), 2000));
         assertTrue(game.awaitPlay());
+        assertNull(game.loop.playerMusic);
         assertEquals("0/2", game.shown(R.id.textcounter));
         assertFalse(new HashSet<>(game.sprites()).removeAll(first));
         assertEquals(score, game.loop.getScore());
@@ -140,8 +164,8 @@ public class GameTest {
         game = new GamePlay(1, 0);
         assertTrue(game.awaitPlay());
         ZombieSprite zombie = game.sprites().get(0);
-        game.tap(zombie);
         long pressed = System.currentTimeMillis();
+        game.tap(zombie);
         HostSurface.await(() -> System.currentTimeMillis() - pressed > 5100, 6000);
         game.kill(zombie);
         long overtime = System.currentTimeMillis() - pressed - 5000;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -17,6 +18,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
@@ -171,6 +174,25 @@ public class MenuTest {
         assertEquals("Vibration on", text(activity, R.id.buttonvibrate));
         SoundPool sounds = HostSurface.field(activity, "soundPool");
         assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.finger));
+    }
+
+    @Test
+    public void leavingTheMenuPausesItsMusicAndComingBackResumesItRunningEachStepOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = controller.get();
+        List<String> steps = new ArrayList<>();
+        activity.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> steps.add(method.getName()) ? null : null));
+        controller.userLeaving();
+        assertFalse(music(activity).isPlaying());
+        assertFalse(steps.contains("onActivityStopped"));
+        controller.pause().stop();
+        steps.clear();
+        controller.restart().resume();
+        assertEquals(1, steps.stream().filter("onActivityStarted"::equals).count());
+        assertTrue(music(activity).isPlaying());
     }
 
     @Test
