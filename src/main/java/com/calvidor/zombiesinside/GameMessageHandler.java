@@ -73,7 +73,7 @@ final class GameMessageHandler extends Handler
     // This branch needs both the state and the title. Banner and text share one Animation so they
     // fade in together, and its end listener then replaces the title with the goal.
     if ((message.getData().getString("STATE") == "STATE_LEVELLING") && (message.getData().getString("levelText") != null)) {
-      this.gameView.levelAnimation = AnimationUtils.loadAnimation(this.gameView.activity.getBaseContext(), 17432576);
+      this.gameView.levelAnimation = AnimationUtils.loadAnimation(this.gameView.activity.getBaseContext(), android.R.anim.fade_in);
 
       this.gameView.levelAnimation.setDuration(1000L);
 

@@ -32,10 +32,10 @@ final class LevelFadeListener
     this.owner.gameView.levelText.setTextSize(this.owner.gameView.screenWidth / 12);
     this.owner.gameView.levelText.setText(this.owner.gameView.game.levelName+"");
     animation.reset();
-    Animation pulse = AnimationUtils.loadAnimation(this.owner.gameView.activity.getBaseContext(), 17432576);
+    Animation pulse = AnimationUtils.loadAnimation(this.owner.gameView.activity.getBaseContext(), android.R.anim.fade_in);
     pulse.setDuration(1500L);
-    // A repeat count of -1 repeats without end, until STATE_GAMING detaches the animation.
-    pulse.setRepeatCount(-1);
+    // Animation.INFINITE repeats without end, until STATE_GAMING detaches the animation.
+    pulse.setRepeatCount(Animation.INFINITE);
     this.owner.gameView.levelText.setAnimation(pulse);
     this.owner.gameView.levelText.startAnimation(pulse);
   }

@@ -2,6 +2,7 @@ package com.calvidor.zombiesinside;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -379,7 +380,7 @@ public final class ZombieSprite
       }
       // setColor also sets alpha, so setAlpha has to follow it. The next frame resets alpha to 255
       // before drawing bitmaps.
-      this.paint.setColor(-16777216);
+      this.paint.setColor(Color.BLACK);
       this.paint.setAlpha(40);
       canvas.drawOval(this.shadowBounds, this.paint);
     }
@@ -414,7 +415,7 @@ public final class ZombieSprite
 
       }
 
-      this.paint.setColor(-16777216);
+      this.paint.setColor(Color.BLACK);
       this.paint.setAlpha(50);
       canvas.drawOval(this.shadowBounds, this.paint);
 
