@@ -477,8 +477,7 @@ final class GameLoop extends Thread {
 	private static int randomInt(int min, int max) {
 		// Both ends are inclusive when min is 0 or more, since Math.random() stays below 1. For
 		// example, randomInt(1, 3) gives 1, 2 or 3, each about a third of the time.
-		int result = (int) (min + (Math.random() * (max - min + 1)));
-		return result;
+		return (int) (min + (Math.random() * (max - min + 1)));
 	}
 
 	/**
@@ -844,8 +843,6 @@ final class GameLoop extends Thread {
 	// Draw All Sprites
 	private void drawSprites(Canvas canvas) {
 
-		Boolean buggyFalling = true;
-
 		// List order is paint order, so later sprites are drawn over earlier ones; this is why
 		// resetCounters sorts by bottom edge. Hidden sprites are skipped.
 		if (!sprites.isEmpty()) {
@@ -853,7 +850,6 @@ final class GameLoop extends Thread {
 				spriteA = (ZombieSprite) sprites.get(index);
 				if (spriteA != null && !spriteA.finished) {
 					spriteA.draw(canvas);
-					buggyFalling = false;
 				}
 			}
 		}
@@ -1339,8 +1335,6 @@ final class GameLoop extends Thread {
 
 		sprites.add(spriteB);
 		sprites.add(spriteC);
-
-		sprites.size();
 
 		spriteB = null;
 		spriteC = null;
@@ -1854,7 +1848,6 @@ final class GameLoop extends Thread {
 		// tint it without touching the decoded original. It also reloads and rescales
 		// zombieNormalHead, which the caller reads afterwards.
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		context.getResources().getDisplayMetrics();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inDither = true;
 
@@ -1877,7 +1870,6 @@ final class GameLoop extends Thread {
 
 	private Bitmap loadGrandZombies() {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		context.getResources().getDisplayMetrics();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inDither = true;
 
@@ -1899,7 +1891,6 @@ final class GameLoop extends Thread {
 
 	private Bitmap loadGrosZombies() {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		context.getResources().getDisplayMetrics();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inDither = true;
 
@@ -1921,7 +1912,6 @@ final class GameLoop extends Thread {
 
 	private Bitmap loadMuscleZombies() {
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		context.getResources().getDisplayMetrics();
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		options.inDither = true;
 
@@ -1950,12 +1940,12 @@ final class GameLoop extends Thread {
 		rowA = randomInt(0, 4);
 		spawnX1 = randomInt(0 - zombieGros.getWidth() / 8, xScreen - zombieGros.getWidth() / 2);
 		int spread = yScreen / 50;
-		spawnY1 = randomFloat((float) (row[rowA] - spread), (float) (row[rowA] + spread));
+		spawnY1 = randomFloat(row[rowA] - spread, row[rowA] + spread);
 		// On the same row the two sprites must be far enough apart
 		do {
 			rowB = randomInt(0, 4);
 			spawnX2 = randomInt(0 - zombieGros.getWidth() / 8, xScreen - zombieGros.getWidth() / 2);
-			spawnY2 = randomFloat((float) (row[rowB] - spread), (float) (row[rowB] + spread));
+			spawnY2 = randomFloat(row[rowB] - spread, row[rowB] + spread);
 			// A second row that differs from the first is accepted at once. On the same row, the
 			// draw repeats until the two x values differ by more than half of zombieGros's width,
 			// e.g. more than 58 px for a 117 px width.
@@ -3304,7 +3294,6 @@ final class GameLoop extends Thread {
 					// It must happen before state 8 builds a level.
 					if (needsInitialize == true) {
 
-						context.getResources();
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 						options.inDither = true;

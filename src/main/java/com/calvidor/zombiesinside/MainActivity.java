@@ -93,8 +93,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // Only screens 320 px high or less get fixed sizes. At 320 the button is 32 px high with
         // text size 14.
         if (screenHeight <= 320) {
-            button.setHeight((int)(screenHeight / 10));
-            button.setTextSize((int)(screenHeight / 22));
+            button.setHeight(screenHeight / 10);
+            button.setTextSize(screenHeight / 22);
         }
         button.setWidth(screenWidth / 2);
         button.setTypeface(typeface);
@@ -176,9 +176,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         musicPlayer = MediaPlayer.create(getBaseContext(), R.raw.logo);
         // The logo jingle plays once, without looping.
         playMusic(false);
-        int animationId = R.anim.fade_long;
         fadeAnimation = AnimationUtils.loadAnimation(
-                this.getBaseContext(), animationId);
+                this.getBaseContext(), R.anim.fade_long);
         fadeAnimation.setAnimationListener(new SplashFadeListener(this));
         View splashView = findViewById(R.id.splashlayout);
         splashView.startAnimation(fadeAnimation);
@@ -258,9 +257,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // music volume ratio; a volume of 9 out of 15 gives 0.2.
         if (settings[0]) {
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-            float actualVolume = (float) audioManager
+            float actualVolume = audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC);
-            float maxVolume = (float) audioManager
+            float maxVolume = audioManager
                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volume = actualVolume / maxVolume / 3;
             soundPool.play((Integer) soundIds.get(1), volume, volume, 1, 0,
@@ -269,7 +268,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.buttonplay:
-                settingsPrefs = getSharedPreferences("GameSettings", 0);
                 // From here on, all view lookups come from the game layout.
                 setContentView(R.layout.main);
 
@@ -322,27 +320,27 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 timeText.setTypeface(typeface);
                 // These counters scale with screen width. A 480 px wide screen gives 34 here and
                 // 60 for the message texts.
-                timeText.setTextSize((int)(screenWidth / 14));
+                timeText.setTextSize(screenWidth / 14);
                 timeText.setVisibility(View.VISIBLE);
 
                 counterText = (TextView) findViewById(R.id.textcounter);
                 counterText.setTypeface(typeface);
-                counterText.setTextSize((int)(screenWidth / 14));
+                counterText.setTextSize(screenWidth / 14);
                 counterText.setVisibility(View.VISIBLE);
 
                 scoreText = (TextView) findViewById(R.id.textmessagescore);
                 scoreText.setTypeface(typeface);
-                scoreText.setTextSize((int)(screenWidth / 8));
+                scoreText.setTextSize(screenWidth / 8);
                 scoreText.setVisibility(View.INVISIBLE);
 
                 failedText = (TextView) findViewById(R.id.textmessagefailed);
                 failedText.setTypeface(typeface);
-                failedText.setTextSize((int)(screenWidth / 8));
+                failedText.setTextSize(screenWidth / 8);
                 failedText.setVisibility(View.INVISIBLE);
 
                 levelText = (TextView) findViewById(R.id.textmessagelevel);
                 levelText.setTypeface(typeface);
-                levelText.setTextSize((int)(screenWidth / 8));
+                levelText.setTextSize(screenWidth / 8);
                 levelText.setVisibility(View.INVISIBLE);
 
                 televisionImage = (ImageView) findViewById(R.id.television);
@@ -357,17 +355,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 borderImage = (ImageView) findViewById(R.id.borderimage);
                 borderImage.setVisibility(View.INVISIBLE);
 
-                SharedPreferences gameSettings = getSharedPreferences(
+                SharedPreferences savedGameState = getSharedPreferences(
                         "MyPrefsFile", MODE_PRIVATE);
                 // Level and score come from "MyPrefsFile", written by saveProgress, not from the
                 // settings file.
-                int i = gameSettings.getInt("level", 0);
-                int j = gameSettings.getInt("score", 0);
+                int level = savedGameState.getInt("level", 0);
+                int score = savedGameState.getInt("score", 0);
 
                 // No saved level: start a new game
-                if (i == 0) {
-                    i = 1;
-                    j = 0;
+                if (level == 0) {
+                    level = 1;
+                    score = 0;
                 }
 
                 // From here on gameController is non-null, which turns Back and Menu into pause
@@ -378,8 +376,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 // Settings are reloaded so the game starts with the stored values.
                 loadSettings();
-                gameController.setLevel(i);
-                gameController.setScore(j);
+                gameController.setLevel(level);
+                gameController.setScore(score);
                 gameController.applySettings(settings);
 
                 GameLoop.setScreenSize(width, height);
@@ -401,16 +399,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 gameView.clockImage = clockImage;
                 gameView.borderImage = borderImage;
                 gameView.screenWidth = screenWidth;
-                gameView.screenWidth = screenWidth;
 
                 break;
             case R.id.buttonsettings:
                 setContentView(R.layout.settings);
 
-                int animationId = R.anim.enter_left;
                 // One Animation instance drives all four buttons, so they enter together.
                 Animation a = AnimationUtils.loadAnimation(this.getBaseContext(),
-                        animationId);
+                        R.anim.enter_left);
                 soundButton = (Button) findViewById(R.id.buttonsound);
                 styleButton(soundButton);
                 soundButton.startAnimation(a);
@@ -425,7 +421,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 backButton = (Button) findViewById(R.id.buttonback);
                 // The Back button's text scales with height; a 320 px high screen gives 11.
-                backButton.setTextSize((int)(screenHeight / 28));
+                backButton.setTextSize(screenHeight / 28);
                 backButton.setTextColor(0xFFFFE4E1);
                 backButton.setTypeface(typeface);
                 backButton.setOnTouchListener(new ButtonTouchListener());
@@ -560,8 +556,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 // The slide direction follows the arrow: left uses enter_right and right uses
                 // enter_left.
-                animationId = R.anim.enter_right;
-                a = AnimationUtils.loadAnimation(this.getBaseContext(), animationId);
+                a = AnimationUtils.loadAnimation(this.getBaseContext(), R.anim.enter_right);
                 showPromo(promoIndex, a);
                 break;
             case R.id.buttonright:
@@ -569,8 +564,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (promoIndex > 5) {
                     promoIndex = 1;
                 }
-                animationId = R.anim.enter_left;
-                a = AnimationUtils.loadAnimation(this.getBaseContext(), animationId);
+                a = AnimationUtils.loadAnimation(this.getBaseContext(), R.anim.enter_left);
                 showPromo(promoIndex, a);
                 break;
         }
@@ -581,7 +575,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * jingle has ended. It then inflates the menu and wires its buttons.
      */
     final void showMenu() {
-        int animationId;
         // state 3 lets onRestart resume the menu music that leaving the app paused.
         state = 3;
         if (musicPlayer != null && !musicPlayer.isPlaying()) {
@@ -591,8 +584,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
 
         setContentView(R.layout.menu);
-        animationId = R.anim.enter_left;
-        Animation a = AnimationUtils.loadAnimation(this.getBaseContext(), animationId);
+        Animation a = AnimationUtils.loadAnimation(this.getBaseContext(), R.anim.enter_left);
         playButton = (Button) findViewById(R.id.buttonplay);
         styleButton(playButton);
         playButton.startAnimation(a);
@@ -620,7 +612,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         SharedPreferences.Editor editor = savedGameState.edit();
         editor.putInt("level", gameController.getLevel());
         editor.putInt("score", gameController.getScore());
-        editor.commit();
         editor.commit();
     }
 
