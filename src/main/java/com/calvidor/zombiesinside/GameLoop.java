@@ -1103,7 +1103,7 @@ final class GameLoop extends Thread {
 		double ypos1 = spawnY1;
 		double xpos2 = spawnX2;
 		double ypos2 = spawnY2;
-		int splitMonsterType = spriteA.variant;
+		int splitMonsterType = spriteA.type;
 		Bitmap[] sliceImg = new Bitmap[9];
 		Bitmap monstre = null;
 		int bodyX = 0;
@@ -1116,7 +1116,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadNormalZombies();
 			bodyX = normalX * xScreen / 480;
 			bodyY = normalY * yScreen / 800;
-			tintBitmap(source1, source.tier);
+			tintBitmap(source1, source.color);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * normalScaleW), (int) (yScreen * normalScaleH), true);
 			break;
 		}
@@ -1124,7 +1124,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadGrandZombies();
 			bodyX = grandX * xScreen / 480;
 			bodyY = grandY * yScreen / 800;
-			tintBitmap(source1, source.tier);
+			tintBitmap(source1, source.color);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * grandScaleW), (int) (yScreen * grandScaleH), true);
 			break;
 		}
@@ -1132,7 +1132,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadGrosZombies();
 			bodyX = grosX * xScreen / 480;
 			bodyY = grosY * yScreen / 800;
-			tintBitmap(source1, source.tier);
+			tintBitmap(source1, source.color);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * grosScaleW), (int) (yScreen * grosScaleH), true);
 			break;
 		}
@@ -1140,7 +1140,7 @@ final class GameLoop extends Thread {
 			Bitmap source1 = loadMuscleZombies();
 			bodyX = muscleX * xScreen / 480;
 			bodyY = muscleY * yScreen / 800;
-			tintBitmap(source1, source.tier);
+			tintBitmap(source1, source.color);
 			monstre = Bitmap.createScaledBitmap(source1, (int) (xScreen * muscleScaleW), (int) (yScreen * muscleScaleH), true);
 			break;
 		}
@@ -1148,7 +1148,7 @@ final class GameLoop extends Thread {
 			break;
 		}
 
-		int mapNumber = source.group;
+		int mapNumber = source.variant;
 		Bitmap theFace = source.mainBitmap;
 		int xHead = 0;
 		int yHead = 0;
@@ -1177,7 +1177,7 @@ final class GameLoop extends Thread {
 			xHead = source.headOffsetX;
 			yHead = source.headOffsetY;
 			if (System.currentTimeMillis() % 2L == 0L) {
-				tintBitmap(sliceImg[0], source.tier);
+				tintBitmap(sliceImg[0], source.color);
 			} else {
 				tintBitmap(sliceImg[0], 7);
 			}
@@ -1206,13 +1206,13 @@ final class GameLoop extends Thread {
 
 		// New cape, different from the source one
 		int randomPart = 0;
-		// Draws until a column other than source.points comes up. With eight cape columns, each
+		// Draws until a column other than source.capeOrSparkleColumn comes up. With eight cape columns, each
 		// draw succeeds 7 times in 8. The table values are read raw and scaled after the switch.
 		if (buCape) {
 			Boolean searching = true;
 			while (searching) {
 				randomPart = randomInt(0, normalPart4X.length - 1);
-				if (randomPart != source.points) {
+				if (randomPart != source.capeOrSparkleColumn) {
 					sliceImg[4] = Bitmap.createBitmap(60, 25, Bitmap.Config.ARGB_8888);
 					sliceImg[4] = Bitmap.createBitmap(gridBitmap, randomPart * 60, 221, 60, 25);
 
@@ -1254,8 +1254,8 @@ final class GameLoop extends Thread {
 
 		// The blood slice and its position always come from the source.
 		sliceImg[7] = source.frames[7];
-		int xBlood = source.bodyOffsetX;
-		int yBlood = source.bodyOffsetY;
+		int xBlood = source.bloodOffsetX;
+		int yBlood = source.bloodOffsetY;
 
 		// New sparkle, different from the source one
 		int ySparkle;
@@ -1265,9 +1265,9 @@ final class GameLoop extends Thread {
 			xSparkle = 0;
 			while (searching) {
 				randomPart = randomInt(0, normalPart6X.length - 1);
-				// Draws until the column differs from source.points (10 chances in 11 per
+				// Draws until the column differs from source.capeOrSparkleColumn (10 chances in 11 per
 				// draw). Both sparkle layers take the same column.
-				if (randomPart != source.points) {
+				if (randomPart != source.capeOrSparkleColumn) {
 					sliceImg[6] = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
 					sliceImg[6] = Bitmap.createBitmap(gridBitmap, randomPart * 50, 266, 50, 30);
 					sliceImg[8] = Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888);
@@ -1309,14 +1309,14 @@ final class GameLoop extends Thread {
 		// Both new sprites share the new pair number. randomPart goes where the spawn code passes
 		// the sparkle column; it stays 0 when neither a cape nor a sparkle was drawn.
 		spriteB = new ZombieSprite(xScreen, yScreen, splitMonsterType,
-				source.tier, source.group, monstre, theFace, sliceImg,
+				source.color, source.variant, monstre, theFace, sliceImg,
 				xpos1, ypos1, bodyX, bodyY, xHead, yHead,
 				xLeg, yLeg, xTorso, yTorso, xHelmet, yHelmet,
 				xCape, yCape, xArm, yArm, xSparkle, ySparkle, xBlood, yBlood, spriteCount, null,
 				randomPart, 0);
 
 		spriteC = new ZombieSprite(xScreen, yScreen, splitMonsterType,
-				source.tier, source.group, monstre, theFace, sliceImg,
+				source.color, source.variant, monstre, theFace, sliceImg,
 				xpos2, ypos2, bodyX, bodyY, xHead, yHead,
 				xLeg, yLeg, xTorso, yTorso, xHelmet, yHelmet,
 				xCape, yCape, xArm, yArm, xSparkle, ySparkle, xBlood, yBlood, spriteCount, null,
@@ -2923,7 +2923,7 @@ final class GameLoop extends Thread {
 		int i = 0;
 		if (!sprites.isEmpty()) {
 			// Replays the same sprites. It clears hidden, falling and visible on every sprite,
-			// then sorts by spriteNumber so the two sprites of each pair sit side by side.
+			// then sorts by pairNumber so the two sprites of each pair sit side by side.
 			for (int index = 0; index < sprites.size() - 1; index++) {
 				if (sprites.size() > 30) {
 					spriteA.recalcSpeed();
@@ -2943,7 +2943,7 @@ final class GameLoop extends Thread {
 					spriteA.visible = false;
 					spriteB.visible = false;
 
-					if (spriteA.level > spriteB.level) {
+					if (spriteA.pairNumber > spriteB.pairNumber) {
 						spriteC = (ZombieSprite) sprites.get(index);
 						sprites.set(index, spriteB);
 						sprites.set(otherIndex, spriteC);

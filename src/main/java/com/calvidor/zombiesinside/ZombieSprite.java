@@ -16,12 +16,12 @@ import android.graphics.RectF;
  */
 public final class ZombieSprite
 {
-  public int variant = 0;
+  public int type = 0;
   private double posX;
   private double posY;
   private int screenHeight = 0;
-  public int tier = 0;
-  public int group = 0;
+  public int color = 0;
+  public int variant = 0;
   public Bitmap bodyBitmap;
   public Bitmap mainBitmap;
   private RectF shadowBounds;
@@ -31,7 +31,7 @@ public final class ZombieSprite
   public Boolean visible = false;
   private Rect scratchRect = new Rect();
   private Paint paint = new Paint();
-  int level;
+  int pairNumber;
   boolean hasHelmet;
   boolean hasHead;
   boolean hasSparkle;
@@ -88,10 +88,10 @@ public final class ZombieSprite
   int armOffsetY;
   private int sparkleOffsetX;
   private int sparkleOffsetY;
-  int bodyOffsetX;
-  int bodyOffsetY;
-  public int points;
-  private int index;
+  int bloodOffsetX;
+  int bloodOffsetY;
+  public int capeOrSparkleColumn;
+  private int torsoLegArmColumn;
   private float velocityX;
   private float velocityY;
   private int turnLimit;
@@ -173,7 +173,7 @@ public final class ZombieSprite
    * The next argument is not stored, so link sprites with setNext. The y argument is the bottom
    * edge, as in respawn.
    */
-  ZombieSprite(int width, int height, int variant, int difficulty, int groupIndex, Bitmap baseImage, Bitmap mainImage, Bitmap[] frames, double x, double y, int mainOffsetX, int mainOffsetY, int headOffsetX, int headOffsetY, int legOffsetX, int legOffsetY, int torsoOffsetX, int torsoOffsetY, int helmetOffsetX, int helmetOffsetY, int capeOffsetX, int capeOffsetY, int armOffsetX, int armOffsetY, int sparkleOffsetX, int sparkleOffsetY, int bodyOffsetX, int bodyOffsetY, int level, ZombieSprite next, int points, int slideIndex)
+  ZombieSprite(int screenWidth, int screenHeight, int type, int color, int variant, Bitmap baseImage, Bitmap mainImage, Bitmap[] frames, double x, double y, int mainOffsetX, int mainOffsetY, int headOffsetX, int headOffsetY, int legOffsetX, int legOffsetY, int torsoOffsetX, int torsoOffsetY, int helmetOffsetX, int helmetOffsetY, int capeOffsetX, int capeOffsetY, int armOffsetX, int armOffsetY, int sparkleOffsetX, int sparkleOffsetY, int bloodOffsetX, int bloodOffsetY, int pairNumber, ZombieSprite next, int capeOrSparkleColumn, int torsoLegArmColumn)
   {
     this.hasHelmet = false;
     this.hasHead = false;
@@ -206,19 +206,19 @@ public final class ZombieSprite
     this.spinClockwise = Boolean.valueOf(true);
     this.angle = 0;
     this.gravity = 0.5F;
-    this.points = 0;
-    this.index = 0;
-    this.screenHeight = height;
+    this.capeOrSparkleColumn = 0;
+    this.torsoLegArmColumn = 0;
+    this.screenHeight = screenHeight;
     // This is integer division: an 800-pixel screen gives 40 pixels per frame. recalcSpeed raises
-    // it to height / 15.
-    this.fallSpeed = (height / 20);
+    // it to screenHeight / 15.
+    this.fallSpeed = (screenHeight / 20);
 
-    this.points = points;
-    this.index = slideIndex;
+    this.capeOrSparkleColumn = capeOrSparkleColumn;
+    this.torsoLegArmColumn = torsoLegArmColumn;
 
+    this.type = type;
+    this.color = color;
     this.variant = variant;
-    this.tier = difficulty;
-    this.group = groupIndex;
     this.sparkleOnFrames = randomInt(200, 300);
     this.sparkleLoops = randomInt(5, 10);
     this.idleDuration = randomInt(500, 1500);
@@ -231,7 +231,7 @@ public final class ZombieSprite
     this.height = baseImage.getHeight();
 
     this.shadowBounds = new RectF();
-    this.level = level;
+    this.pairNumber = pairNumber;
 
     this.bodyBitmap = baseImage;
     this.mainBitmap = mainImage;
@@ -269,8 +269,8 @@ public final class ZombieSprite
     this.sparkleOffsetX = sparkleOffsetX;
     this.sparkleOffsetY = sparkleOffsetY;
 
-    this.bodyOffsetX = bodyOffsetX;
-    this.bodyOffsetY = bodyOffsetY;
+    this.bloodOffsetX = bloodOffsetX;
+    this.bloodOffsetY = bloodOffsetY;
     this.paint.setDither(true);
     this.pivotX = (int)(this.mainOffsetX + mainImage.getWidth() / 2);
     this.pivotY = (int)(this.mainOffsetY + mainImage.getHeight() / 2);
@@ -327,7 +327,7 @@ public final class ZombieSprite
         this.paint.setAlpha(255 - this.fallFrame * 4);
       }
       canvas.drawBitmap(this.mainBitmap, this.baseX + this.mainOffsetX, this.baseY + this.mainOffsetY, this.paint);
-      canvas.drawBitmap(this.frames[7], this.baseX + this.bodyOffsetX, this.baseY + this.bodyOffsetY, this.paint);
+      canvas.drawBitmap(this.frames[7], this.baseX + this.bloodOffsetX, this.baseY + this.bloodOffsetY, this.paint);
 
       if (this.hasHead) {
         canvas.drawBitmap(this.frames[0], this.baseX + this.headOffsetX, this.baseY + this.headOffsetY, this.paint);
@@ -428,7 +428,7 @@ public final class ZombieSprite
         // respawn.
         if (this.idleCounter++ < this.idleDuration) {
           canvas.drawBitmap(this.mainBitmap, this.x + this.mainOffsetX, (int)this.y + this.mainOffsetY, this.paint);
-          canvas.drawBitmap(this.frames[7], this.x + this.bodyOffsetX, this.y + this.bodyOffsetY, this.paint);
+          canvas.drawBitmap(this.frames[7], this.x + this.bloodOffsetX, this.y + this.bloodOffsetY, this.paint);
           if (this.hasHead) {
             canvas.drawBitmap(this.frames[0], this.x + this.headOffsetX, this.y + this.headOffsetY, this.paint);
           }
@@ -511,7 +511,7 @@ public final class ZombieSprite
             canvas.setMatrix(this.matrix);
 
             canvas.drawBitmap(this.mainBitmap, this.x + this.mainOffsetX, (int)this.y + this.mainOffsetY, this.paint);
-            canvas.drawBitmap(this.frames[7], this.x + this.bodyOffsetX, this.y + this.bodyOffsetY, this.paint);
+            canvas.drawBitmap(this.frames[7], this.x + this.bloodOffsetX, this.y + this.bloodOffsetY, this.paint);
             if (this.hasHead) {
               canvas.drawBitmap(this.frames[0], this.x + this.headOffsetX, this.y + this.headOffsetY, this.paint);
             }
@@ -573,7 +573,7 @@ public final class ZombieSprite
             this.matrix.setRotate(this.angle, this.baseX + this.pivotX, this.baseY + this.pivotY + this.pivotY / 2);
             canvas.setMatrix(this.matrix);
             canvas.drawBitmap(this.mainBitmap, this.x + this.mainOffsetX, (int)this.y + this.mainOffsetY, this.paint);
-            canvas.drawBitmap(this.frames[7], this.x + this.bodyOffsetX, this.y + this.bodyOffsetY, this.paint);
+            canvas.drawBitmap(this.frames[7], this.x + this.bloodOffsetX, this.y + this.bloodOffsetY, this.paint);
             if (this.hasHead) {
               canvas.drawBitmap(this.frames[0], this.x + this.headOffsetX, this.y + this.headOffsetY, this.paint);
             }
@@ -640,7 +640,7 @@ public final class ZombieSprite
             this.matrix.setRotate(this.angle, this.baseX + this.pivotX, this.baseY + this.pivotY);
             canvas.setMatrix(this.matrix);
             canvas.drawBitmap(this.mainBitmap, this.x + this.mainOffsetX, (int)this.y + this.mainOffsetY, this.paint);
-            canvas.drawBitmap(this.frames[7], this.x + this.bodyOffsetX, this.y + this.bodyOffsetY, this.paint);
+            canvas.drawBitmap(this.frames[7], this.x + this.bloodOffsetX, this.y + this.bloodOffsetY, this.paint);
             if (this.hasHead) {
               canvas.drawBitmap(this.frames[0], this.x + this.headOffsetX, this.y + this.headOffsetY, this.paint);
             }

@@ -210,9 +210,9 @@ public class GameTest {
             assertEquals(4, family.size());
             ZombieSprite source = family.get(0);
             for (ZombieSprite zombie : family) {
+                assertEquals(source.type, zombie.type);
+                assertEquals(source.color, zombie.color);
                 assertEquals(source.variant, zombie.variant);
-                assertEquals(source.tier, zombie.tier);
-                assertEquals(source.group, zombie.group);
                 assertEquals(source.hasHead, zombie.hasHead);
                 assertEquals(source.hasHelmet, zombie.hasHelmet);
                 assertEquals(source.hasLeg || source.hasTorso || source.hasArm,
@@ -222,9 +222,9 @@ public class GameTest {
                 }
                 assertEquals(source.headOffsetX, zombie.headOffsetX);
                 assertEquals(source.helmetOffsetY, zombie.helmetOffsetY);
-                assertEquals(source.bodyOffsetX, zombie.bodyOffsetX);
+                assertEquals(source.bloodOffsetX, zombie.bloodOffsetX);
             }
-            ZombieSprite split = family.stream().filter(zombie -> zombie.level != source.level).findFirst().get();
+            ZombieSprite split = family.stream().filter(zombie -> zombie.pairNumber != source.pairNumber).findFirst().get();
             assertTrue(source.frames[4] != split.frames[4] || source.frames[6] != split.frames[6]);
         }
     }
