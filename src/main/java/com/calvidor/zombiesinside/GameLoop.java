@@ -332,13 +332,13 @@ final class GameLoop extends Thread {
 	private int levelTime = 0;
 
 	/** Parts the level sprites may show */
-	private boolean oldDisque = false;
-	private boolean skeletonHead = false;
-	private boolean dinde = false;
-	private boolean pancake = false;
-	private boolean tube = false;
-	private boolean tender = false;
-	private boolean sideSticker = false;
+	private boolean levelHelmet = false;
+	private boolean levelHead = false;
+	private boolean levelSparkle = false;
+	private boolean levelCape = false;
+	private boolean levelArm = false;
+	private boolean levelLeg = false;
+	private boolean levelTorso = false;
 
 	String levelName = "";
 
@@ -522,16 +522,16 @@ final class GameLoop extends Thread {
 		// Each bu flag starts from the level's part switch. The blocks below then keep at most one
 		// of helmet and head, one of cape and sparkle, and one of leg, torso and arm, with every
 		// choice equally likely.
-		Boolean buHead = skeletonHead;
-		Boolean buLeg = tender;
-		Boolean buTorso = sideSticker;
-		Boolean buHelmet = oldDisque;
-		Boolean buSparkle = dinde;
-		Boolean buArm = tube;
-		Boolean buCape = pancake;
+		Boolean buHead = levelHead;
+		Boolean buLeg = levelLeg;
+		Boolean buTorso = levelTorso;
+		Boolean buHelmet = levelHelmet;
+		Boolean buSparkle = levelSparkle;
+		Boolean buArm = levelArm;
+		Boolean buCape = levelCape;
 
 		// ============= Set Part Selections ================
-		if (oldDisque && skeletonHead) {
+		if (levelHelmet && levelHead) {
 			if (randomInt(1, 2) == 1) {
 				buHelmet = true;
 				buHead = false;
@@ -540,7 +540,7 @@ final class GameLoop extends Thread {
 				buHead = true;
 			}
 		}
-		if (pancake && dinde) {
+		if (levelCape && levelSparkle) {
 			if (randomInt(1, 2) == 1) {
 				buCape = true;
 				buSparkle = false;
@@ -549,7 +549,7 @@ final class GameLoop extends Thread {
 				buSparkle = true;
 			}
 		}
-		if (tender && sideSticker && !tube) {
+		if (levelLeg && levelTorso && !levelArm) {
 			if (randomInt(1, 2) == 1) {
 				buLeg = true;
 				buTorso = false;
@@ -558,7 +558,7 @@ final class GameLoop extends Thread {
 				buTorso = true;
 			}
 		}
-		if (tender && !sideSticker && tube) {
+		if (levelLeg && !levelTorso && levelArm) {
 			if (randomInt(1, 2) == 1) {
 				buLeg = true;
 				buArm = false;
@@ -567,7 +567,7 @@ final class GameLoop extends Thread {
 				buArm = true;
 			}
 		}
-		if (!tender && sideSticker && tube) {
+		if (!levelLeg && levelTorso && levelArm) {
 			if (randomInt(1, 2) == 1) {
 				buTorso = true;
 				buArm = false;
@@ -576,7 +576,7 @@ final class GameLoop extends Thread {
 				buArm = true;
 			}
 		}
-		if (tender && sideSticker && tube) {
+		if (levelLeg && levelTorso && levelArm) {
 			int tirageCrane = randomInt(1, 3);
 			if (tirageCrane == 1) {
 				buLeg = true;
@@ -766,8 +766,8 @@ final class GameLoop extends Thread {
 	 * sprite types, colors, variants and which parts may be shown.
 	 */
 	private void levelGenerator(int zombieCount, int levelTime, int[] levelZombieTypes, int[] levelZombieColor, int[] levelZombieVariants,
-								boolean levelBago, boolean levelCowboy, boolean levelDevil, boolean levelGladiator,
-								boolean levelMount, boolean levelPirate, boolean levelWerewolf) {
+								boolean levelHelmet, boolean levelHead, boolean levelSparkle, boolean levelCape,
+								boolean levelArm, boolean levelLeg, boolean levelTorso) {
 		// Level settings
 		this.zombieCount = zombieCount;
 		this.levelTime = levelTime;
@@ -778,13 +778,13 @@ final class GameLoop extends Thread {
 		this.levelZombieVariants = levelZombieVariants;
 
 		// Parts
-		this.oldDisque = levelBago;
-		this.skeletonHead = levelCowboy;
-		this.dinde = levelDevil;
-		this.pancake = levelGladiator;
-		this.tube = levelMount;
-		this.tender = levelPirate;
-		this.sideSticker = levelWerewolf;
+		this.levelHelmet = levelHelmet;
+		this.levelHead = levelHead;
+		this.levelSparkle = levelSparkle;
+		this.levelCape = levelCape;
+		this.levelArm = levelArm;
+		this.levelLeg = levelLeg;
+		this.levelTorso = levelTorso;
 	}
 
 	/**
@@ -1726,34 +1726,34 @@ final class GameLoop extends Thread {
 					quarterSpawnMode = true;
 				}
 				// One of four fixed part combinations
-				boolean legendBago = false;
-				boolean legendCowboy = false;
-				boolean legendDevil = false;
-				boolean legendGladiator = false;
-				boolean legendMount = false;
-				boolean legendPirate = false;
-				boolean legendWerewolf = false;
+				boolean legendHelmet = false;
+				boolean legendHead = false;
+				boolean legendSparkle = false;
+				boolean legendCape = false;
+				boolean legendArm = false;
+				boolean legendLeg = false;
+				boolean legendTorso = false;
 				// Picks one of four fixed switch sets instead of turning every part on.
 				int apocalyptikos = randomInt(1, 4);
 				if (apocalyptikos == 1) {
-					legendCowboy = true;
-					legendGladiator = true;
-					legendWerewolf = true;
+					legendHead = true;
+					legendCape = true;
+					legendTorso = true;
 				}
 				if (apocalyptikos == 2) {
-					legendBago = true;
-					legendDevil = true;
-					legendMount = true;
-					legendPirate = true;
+					legendHelmet = true;
+					legendSparkle = true;
+					legendArm = true;
+					legendLeg = true;
 				}
 				if (apocalyptikos == 3) {
-					legendBago = true;
-					legendDevil = true;
-					legendWerewolf = true;
+					legendHelmet = true;
+					legendSparkle = true;
+					legendTorso = true;
 				}
 				if (apocalyptikos == 4) {
-					legendGladiator = true;
-					legendWerewolf = true;
+					legendCape = true;
+					legendTorso = true;
 				}
 
 				levelName = "Infinity";
@@ -1763,7 +1763,7 @@ final class GameLoop extends Thread {
 
 				int berzak = randomInt(10, 20);
 				int maxZombie = (int) (berzak * 1.35);
-				levelGenerator(berzak, maxZombie, p1, p2, p3, legendBago, legendCowboy, legendDevil, legendGladiator, legendMount, legendPirate, legendWerewolf);
+				levelGenerator(berzak, maxZombie, p1, p2, p3, legendHelmet, legendHead, legendSparkle, legendCape, legendArm, legendLeg, legendTorso);
 			}
 				break;
 
@@ -2040,16 +2040,16 @@ final class GameLoop extends Thread {
 			int xSparkle = 0;
 			int ySparkle = 0;
 
-			Boolean buHead = skeletonHead;
-			Boolean buLeg = tender;
-			Boolean buTorso = sideSticker;
-			Boolean buHelmet = oldDisque;
-			Boolean buSparkle = dinde;
-			Boolean buArm = tube;
-			Boolean buCape = pancake;
+			Boolean buHead = levelHead;
+			Boolean buLeg = levelLeg;
+			Boolean buTorso = levelTorso;
+			Boolean buHelmet = levelHelmet;
+			Boolean buSparkle = levelSparkle;
+			Boolean buArm = levelArm;
+			Boolean buCape = levelCape;
 
 			// ============= Set Part Selections ================
-			if (oldDisque && skeletonHead) {
+			if (levelHelmet && levelHead) {
 				if (randomInt(1, 2) == 1) {
 					buHelmet = true;
 					buHead = false;
@@ -2058,7 +2058,7 @@ final class GameLoop extends Thread {
 					buHead = true;
 				}
 			}
-			if (pancake && dinde) {
+			if (levelCape && levelSparkle) {
 				if (randomInt(1, 2) == 1) {
 					buCape = true;
 					buSparkle = false;
@@ -2067,7 +2067,7 @@ final class GameLoop extends Thread {
 					buSparkle = true;
 				}
 			}
-			if (tender && sideSticker && !tube) {
+			if (levelLeg && levelTorso && !levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buLeg = true;
 					buTorso = false;
@@ -2076,7 +2076,7 @@ final class GameLoop extends Thread {
 					buTorso = true;
 				}
 			}
-			if (tender && !sideSticker && tube) {
+			if (levelLeg && !levelTorso && levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buLeg = true;
 					buArm = false;
@@ -2085,7 +2085,7 @@ final class GameLoop extends Thread {
 					buArm = true;
 				}
 			}
-			if (!tender && sideSticker && tube) {
+			if (!levelLeg && levelTorso && levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buTorso = true;
 					buArm = false;
@@ -2094,7 +2094,7 @@ final class GameLoop extends Thread {
 					buArm = true;
 				}
 			}
-			if (tender && sideSticker && tube) {
+			if (levelLeg && levelTorso && levelArm) {
 				int choice = randomInt(1, 3);
 				if (choice == 1) {
 					buLeg = true;
@@ -2280,16 +2280,16 @@ final class GameLoop extends Thread {
 			int xSparkle = 0;
 			int ySparkle = 0;
 
-			Boolean buHead = skeletonHead;
-			Boolean buLeg = tender;
-			Boolean buTorso = sideSticker;
-			Boolean buHelmet = oldDisque;
-			Boolean buSparkle = dinde;
-			Boolean buArm = tube;
-			Boolean buCape = pancake;
+			Boolean buHead = levelHead;
+			Boolean buLeg = levelLeg;
+			Boolean buTorso = levelTorso;
+			Boolean buHelmet = levelHelmet;
+			Boolean buSparkle = levelSparkle;
+			Boolean buArm = levelArm;
+			Boolean buCape = levelCape;
 
 			// ============= Set Part Selections ================
-			if (oldDisque && skeletonHead) {
+			if (levelHelmet && levelHead) {
 				if (randomInt(1, 2) == 1) {
 					buHelmet = true;
 					buHead = false;
@@ -2298,7 +2298,7 @@ final class GameLoop extends Thread {
 					buHead = true;
 				}
 			}
-			if (pancake && dinde) {
+			if (levelCape && levelSparkle) {
 				if (randomInt(1, 2) == 1) {
 					buCape = true;
 					buSparkle = false;
@@ -2307,7 +2307,7 @@ final class GameLoop extends Thread {
 					buSparkle = true;
 				}
 			}
-			if (tender && sideSticker && !tube) {
+			if (levelLeg && levelTorso && !levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buLeg = true;
 					buTorso = false;
@@ -2316,7 +2316,7 @@ final class GameLoop extends Thread {
 					buTorso = true;
 				}
 			}
-			if (tender && !sideSticker && tube) {
+			if (levelLeg && !levelTorso && levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buLeg = true;
 					buArm = false;
@@ -2325,7 +2325,7 @@ final class GameLoop extends Thread {
 					buArm = true;
 				}
 			}
-			if (!tender && sideSticker && tube) {
+			if (!levelLeg && levelTorso && levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buTorso = true;
 					buArm = false;
@@ -2334,7 +2334,7 @@ final class GameLoop extends Thread {
 					buArm = true;
 				}
 			}
-			if (tender && sideSticker && tube) {
+			if (levelLeg && levelTorso && levelArm) {
 				int choice = randomInt(1, 3);
 				if (choice == 1) {
 					buLeg = true;
@@ -2514,16 +2514,16 @@ final class GameLoop extends Thread {
 			int xSparkle = 0;
 			int ySparkle = 0;
 
-			Boolean buHead = skeletonHead;
-			Boolean buLeg = tender;
-			Boolean buTorso = sideSticker;
-			Boolean buHelmet = oldDisque;
-			Boolean buSparkle = dinde;
-			Boolean buArm = tube;
-			Boolean buCape = pancake;
+			Boolean buHead = levelHead;
+			Boolean buLeg = levelLeg;
+			Boolean buTorso = levelTorso;
+			Boolean buHelmet = levelHelmet;
+			Boolean buSparkle = levelSparkle;
+			Boolean buArm = levelArm;
+			Boolean buCape = levelCape;
 
 			// ============= Set Part Selections ================
-			if (oldDisque && skeletonHead) {
+			if (levelHelmet && levelHead) {
 				if (randomInt(1, 2) == 1) {
 					buHelmet = true;
 					buHead = false;
@@ -2532,7 +2532,7 @@ final class GameLoop extends Thread {
 					buHead = true;
 				}
 			}
-			if (pancake && dinde) {
+			if (levelCape && levelSparkle) {
 				if (randomInt(1, 2) == 1) {
 					buCape = true;
 					buSparkle = false;
@@ -2541,7 +2541,7 @@ final class GameLoop extends Thread {
 					buSparkle = true;
 				}
 			}
-			if (tender && sideSticker && !tube) {
+			if (levelLeg && levelTorso && !levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buLeg = true;
 					buTorso = false;
@@ -2550,7 +2550,7 @@ final class GameLoop extends Thread {
 					buTorso = true;
 				}
 			}
-			if (tender && !sideSticker && tube) {
+			if (levelLeg && !levelTorso && levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buLeg = true;
 					buArm = false;
@@ -2559,7 +2559,7 @@ final class GameLoop extends Thread {
 					buArm = true;
 				}
 			}
-			if (!tender && sideSticker && tube) {
+			if (!levelLeg && levelTorso && levelArm) {
 				if (randomInt(1, 2) == 1) {
 					buTorso = true;
 					buArm = false;
@@ -2568,7 +2568,7 @@ final class GameLoop extends Thread {
 					buArm = true;
 				}
 			}
-			if (tender && sideSticker && tube) {
+			if (levelLeg && levelTorso && levelArm) {
 				int choice = randomInt(1, 3);
 				if (choice == 1) {
 					buLeg = true;
