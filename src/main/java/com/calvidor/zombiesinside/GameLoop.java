@@ -1584,22 +1584,22 @@ final class GameLoop extends Thread {
 				}
 				int[] p3 = { 7, 8, 5, 11, 10 };
 
-				// berzak is the number of pairs, and the time follows from it. For example, 4
+				// pairCount is the number of pairs, and the time follows from it. For example, 4
 				// gives 2 s, 8 gives (int)(8 * 0.75) = 6 s, and 13 gives (int)(13 * 1.25) = 16 s.
-				int berzak = randomInt(3, 15);
-				int minZombie = 0;
-				if (berzak < 5) {
-					minZombie = berzak / 2;
+				int pairCount = randomInt(3, 15);
+				int minSeconds = 0;
+				if (pairCount < 5) {
+					minSeconds = pairCount / 2;
 				}
-				int maxZombie = minZombie;
+				int levelSeconds = minSeconds;
 
-				if (berzak >= 12) {
-					maxZombie = (int) (berzak * 1.25);
+				if (pairCount >= 12) {
+					levelSeconds = (int) (pairCount * 1.25);
 				}
-				if (berzak >= 5 && berzak < 12) {
-					maxZombie = (int) (berzak * 0.75);
+				if (pairCount >= 5 && pairCount < 12) {
+					levelSeconds = (int) (pairCount * 0.75);
 				}
-				levelGenerator(berzak, maxZombie, p1, p2, p3, true, true, true, true, true, true, true);
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, true, true, true, true, true, true, true);
 			}
 				break;
 			case 2: {
@@ -1621,22 +1621,22 @@ final class GameLoop extends Thread {
 				int[] p3 = { 7, 8, 5, 11, 10 };
 
 				// Same idea with different steps: 9 pairs give 6 s and 12 pairs give 12 s.
-				int berzak = randomInt(3, 15);
-				int minZombie = 0;
-				if (berzak < 5) {
-					minZombie = berzak / 2;
+				int pairCount = randomInt(3, 15);
+				int minSeconds = 0;
+				if (pairCount < 5) {
+					minSeconds = pairCount / 2;
 				}
-				int maxZombie = minZombie;
+				int levelSeconds = minSeconds;
 
-				if (berzak >= 10) {
-					maxZombie = berzak;
-				}
-
-				if (berzak >= 5 && berzak < 10) {
-					maxZombie = (int) (berzak * 0.75);
+				if (pairCount >= 10) {
+					levelSeconds = pairCount;
 				}
 
-				levelGenerator(berzak, maxZombie, p1, p2, p3, true, true, true, true, true, true, true);
+				if (pairCount >= 5 && pairCount < 10) {
+					levelSeconds = (int) (pairCount * 0.75);
+				}
+
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, true, true, true, true, true, true, true);
 			}
 				break;
 			case 3: {
@@ -1669,9 +1669,9 @@ final class GameLoop extends Thread {
 
 				int[] p3 = { 7, 8, 5, 11, 10 };
 
-				int berzak = randomInt(5, 10);
-				int maxZombie = (int) (berzak * 1.25);
-				levelGenerator(berzak, maxZombie, p1, p2, p3, true, true, true, true, true, true, true);
+				int pairCount = randomInt(5, 10);
+				int levelSeconds = (int) (pairCount * 1.25);
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, true, true, true, true, true, true, true);
 			}
 				break;
 
@@ -1683,9 +1683,9 @@ final class GameLoop extends Thread {
 				int[] p3 = { 7, 8, 5, 11 };
 
 				// Three to six pairs with half as many seconds, so 5 pairs give 2 s.
-				int berzak = randomInt(3, 6);
-				int maxZombie = berzak / 2;
-				levelGenerator(berzak, maxZombie, p1, p2, p3, true, true, true, true, true, true, true);
+				int pairCount = randomInt(3, 6);
+				int levelSeconds = pairCount / 2;
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, true, true, true, true, true, true, true);
 			}
 				break;
 
@@ -1698,10 +1698,10 @@ final class GameLoop extends Thread {
 				int[] p2 = { 1, 2, 3, 5, 7, 8, 9, 4 };
 				int[] p3 = { 7, 8, 5, 11 };
 
-				int berzak = randomInt(15, 20);
+				int pairCount = randomInt(15, 20);
 				// For example, 15 pairs give (int)(15 * 1.35) = 20 s.
-				int maxZombie = (int) (berzak * 1.35);
-				levelGenerator(berzak, maxZombie, p1, p2, p3, true, true, true, true, true, true, true);
+				int levelSeconds = (int) (pairCount * 1.35);
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, true, true, true, true, true, true, true);
 			}
 				break;
 			case 6: {
@@ -1715,9 +1715,9 @@ final class GameLoop extends Thread {
 				int[] p2 = { 10 };
 				int[] p3 = { 10 };
 
-				int berzak = randomInt(15, 20);
-				int maxZombie = (int) (berzak * 1.35);
-				levelGenerator(berzak, maxZombie, p1, p2, p3, true, true, true, true, true, true, true);
+				int pairCount = randomInt(15, 20);
+				int levelSeconds = (int) (pairCount * 1.35);
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, true, true, true, true, true, true, true);
 			}
 				break;
 
@@ -1734,24 +1734,24 @@ final class GameLoop extends Thread {
 				boolean legendLeg = false;
 				boolean legendTorso = false;
 				// Picks one of four fixed switch sets instead of turning every part on.
-				int apocalyptikos = randomInt(1, 4);
-				if (apocalyptikos == 1) {
+				int partSet = randomInt(1, 4);
+				if (partSet == 1) {
 					legendHead = true;
 					legendCape = true;
 					legendTorso = true;
 				}
-				if (apocalyptikos == 2) {
+				if (partSet == 2) {
 					legendHelmet = true;
 					legendSparkle = true;
 					legendArm = true;
 					legendLeg = true;
 				}
-				if (apocalyptikos == 3) {
+				if (partSet == 3) {
 					legendHelmet = true;
 					legendSparkle = true;
 					legendTorso = true;
 				}
-				if (apocalyptikos == 4) {
+				if (partSet == 4) {
 					legendCape = true;
 					legendTorso = true;
 				}
@@ -1761,9 +1761,9 @@ final class GameLoop extends Thread {
 				int[] p2 = { 1, 2, 3, 5, 7, 8, 9, 4 };
 				int[] p3 = { 7, 8, 5, 11 };
 
-				int berzak = randomInt(10, 20);
-				int maxZombie = (int) (berzak * 1.35);
-				levelGenerator(berzak, maxZombie, p1, p2, p3, legendHelmet, legendHead, legendSparkle, legendCape, legendArm, legendLeg, legendTorso);
+				int pairCount = randomInt(10, 20);
+				int levelSeconds = (int) (pairCount * 1.35);
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, legendHelmet, legendHead, legendSparkle, legendCape, legendArm, legendLeg, legendTorso);
 			}
 				break;
 
@@ -1776,9 +1776,9 @@ final class GameLoop extends Thread {
 				int[] p2 = { 1, 2, 3, 5, 7, 8, 9, 4 };
 				int[] p3 = { 7, 8, 5, 11 };
 
-				int berzak = randomInt(7, 15);
-				int maxZombie = (int) (berzak * 0.8);
-				levelGenerator(berzak, maxZombie, p1, p2, p3, true, true, true, true, true, true, true);
+				int pairCount = randomInt(7, 15);
+				int levelSeconds = (int) (pairCount * 0.8);
+				levelGenerator(pairCount, levelSeconds, p1, p2, p3, true, true, true, true, true, true, true);
 			}
 				break;
 			default:
