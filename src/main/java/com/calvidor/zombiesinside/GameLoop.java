@@ -51,7 +51,7 @@ final class GameLoop extends Thread {
 	private static ZombieSprite spriteC;
 
 	private static AudioManager audioManager = null;
-	private static Rect cogner = new Rect();
+	private static Rect hitRect = new Rect();
 	private static Paint paint = new Paint();
 
 	private Bitmap background;
@@ -76,8 +76,8 @@ final class GameLoop extends Thread {
 	 * Total ms paused since the first press; it is subtracted from the elapsed time.
 	 */
 	private long timeOnPause;
-	private long timeRestartHandR;
-	private long timeStopHand;
+	private long resumeTime;
+	private long pauseStartTime;
 
 	/** Countdown of the current level in seconds */
 	private int timeLimit;
@@ -373,7 +373,7 @@ final class GameLoop extends Thread {
 	private MainActivity parentActivity;
 	private GameView mSurfaceView;
 	private Handler handler;
-	private Vibrator v;
+	private Vibrator vibrator;
 
 	/** Constructor: Will initialize the variables. */
 	public GameLoop(SurfaceHolder surfaceHolder, Context context, Handler handler) {
@@ -384,9 +384,9 @@ final class GameLoop extends Thread {
 		this.handler = handler;
 
 		// vibrationOn still holds its initial true here, so the Vibrator is always fetched.
-		// applySettings can turn vibration off later without leaving v empty.
+		// applySettings can turn vibration off later without leaving vibrator empty.
 		if (vibrationOn) {
-			v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		}
 	}
 
@@ -483,7 +483,7 @@ final class GameLoop extends Thread {
 	/**
 	 * Spawns a pair of muscle zombies.
 	 */
-	private void spawnPhantom(double startX, double startY, double ghostX, double ghostY) {
+	private void spawnMusclePair(double startX, double startY, double partnerX, double partnerY) {
 
 		// Builds one pair of type-4 sprites. The body sheet is decoded afresh on each call, so
 		// tinting it never stacks on an earlier spawn's tint. This call must come first because it
@@ -577,12 +577,12 @@ final class GameLoop extends Thread {
 			}
 		}
 		if (levelLeg && levelTorso && levelArm) {
-			int tirageCrane = randomInt(1, 3);
-			if (tirageCrane == 1) {
+			int choice = randomInt(1, 3);
+			if (choice == 1) {
 				buLeg = true;
 				buTorso = false;
 				buArm = false;
-			} else if (tirageCrane == 2) {
+			} else if (choice == 2) {
 				buLeg = false;
 				buTorso = true;
 				buArm = false;
@@ -728,7 +728,7 @@ final class GameLoop extends Thread {
 
 		spriteB = new ZombieSprite(xScreen, yScreen, 4, levelZombieColor[colorIndex], levelZombieVariants[tirageVariant],
 				monsterBitmap, singleHeadBitmap, partsBitmap,
-				ghostX, ghostY, xBody, yBody, xHead, yHead,
+				partnerX, partnerY, xBody, yBody, xHead, yHead,
 				xLeg, yLeg, xTorso, yTorso, xHelmet, yHelmet,
 				xCape, yCape, xArm, yArm, xSparkle, ySparkle, xBlood7, yBlood7, spriteCount, null, sparklePart, torsoPart);
 
@@ -790,49 +790,49 @@ final class GameLoop extends Thread {
 	/**
 	 * Apply a palette to a given bitmap
 	 */
-	private static void tintBitmap(Bitmap numero, int p) {
+	private static void tintBitmap(Bitmap bitmap, int palette) {
 		// Only palettes 1 to 10 reach recolorBitmap. Palette 0, palette 11 and any other value
 		// leave the bitmap as it is. Palette 11 only takes effect where a variant is passed
 		// straight to recolorBitmap.
-		switch (p) {
+		switch (palette) {
 		case 1: {
-			recolorBitmap(numero, 1);
+			recolorBitmap(bitmap, 1);
 			break;
 		}
 		case 2: {
-			recolorBitmap(numero, 2);
+			recolorBitmap(bitmap, 2);
 			break;
 		}
 		case 3: {
-			recolorBitmap(numero, 3);
+			recolorBitmap(bitmap, 3);
 			break;
 		}
 		case 4: {
-			recolorBitmap(numero, 4);
+			recolorBitmap(bitmap, 4);
 			break;
 		}
 		case 5: {
-			recolorBitmap(numero, 5);
+			recolorBitmap(bitmap, 5);
 			break;
 		}
 		case 6: {
-			recolorBitmap(numero, 6);
+			recolorBitmap(bitmap, 6);
 			break;
 		}
 		case 7: {
-			recolorBitmap(numero, 7);
+			recolorBitmap(bitmap, 7);
 			break;
 		}
 		case 8: {
-			recolorBitmap(numero, 8);
+			recolorBitmap(bitmap, 8);
 			break;
 		}
 		case 9: {
-			recolorBitmap(numero, 9);
+			recolorBitmap(bitmap, 9);
 			break;
 		}
 		case 10: {
-			recolorBitmap(numero, 10);
+			recolorBitmap(bitmap, 10);
 			break;
 		}
 		default:
@@ -1989,26 +1989,26 @@ final class GameLoop extends Thread {
 		pickSpriteCoordinates();
 
 		// Force another type of sprite if there are several in the level
-		int tirageCrane = 0;
+		int typeIndex = 0;
 		Boolean notCurrent = false;
 		// Same rule for types. The value differs from the last type spawned, 100 matches no type,
 		// and a multi-type array needs at least two distinct values.
 		if (levelZombieTypes.length > 1) {
 			while (notCurrent == false) {
-				tirageCrane = randomInt(0, levelZombieTypes.length - 1);
-				if (levelZombieTypes[tirageCrane] != spriteType) {
+				typeIndex = randomInt(0, levelZombieTypes.length - 1);
+				if (levelZombieTypes[typeIndex] != spriteType) {
 					notCurrent = true;
 				}
 			}
 		} else {
-			tirageCrane = randomInt(0, levelZombieTypes.length - 1);
+			typeIndex = randomInt(0, levelZombieTypes.length - 1);
 		}
 
-		spriteType = levelZombieTypes[tirageCrane];
+		spriteType = levelZombieTypes[typeIndex];
 
-		// Cases 1 to 3 repeat spawnPhantom's steps for their own type, and type 4 calls
-		// spawnPhantom itself.
-		switch (levelZombieTypes[tirageCrane]) {
+		// Cases 1 to 3 repeat spawnMusclePair's steps for their own type, and type 4 calls
+		// spawnMusclePair itself.
+		switch (levelZombieTypes[typeIndex]) {
 		case 1: {
 			// NORMAL //
 			double x1 = spawnX1;
@@ -2720,7 +2720,7 @@ final class GameLoop extends Thread {
 
 		case 4:
 			// MUSCLE //
-			spawnPhantom(spawnX1, spawnY1, spawnX2, spawnY2);
+			spawnMusclePair(spawnX1, spawnY1, spawnX2, spawnY2);
 			break;
 		default:
 			break;
@@ -2798,10 +2798,10 @@ final class GameLoop extends Thread {
 			}
 		}
 
-		// timeStopHand only matters once the countdown runs; resumeGame adds the gap to
+		// pauseStartTime only matters once the countdown runs; resumeGame adds the gap to
 		// timeOnPause. A pause while already paused (9) keeps the first pause's start.
 		if (timerStarted && gameState != 9) {
-			timeStopHand = System.currentTimeMillis();
+			pauseStartTime = System.currentTimeMillis();
 		}
 
 		// Saved even when already paused (9); resumeGame then stays paused.
@@ -2816,7 +2816,7 @@ final class GameLoop extends Thread {
 
 	private void updateLevelState() {
 
-		int yesSound = 0;
+		int soundsPlayed = 0;
 		int checkCount = 0;
 
 		for (int index = 0; index < sprites.size(); index++) {
@@ -2834,7 +2834,7 @@ final class GameLoop extends Thread {
 				playSound(randomInt(1, 19));
 
 				if (vibrationOn) {
-					v.vibrate(100L);
+					vibrator.vibrate(100L);
 				}
 
 				spriteA.falling = true;
@@ -2867,22 +2867,22 @@ final class GameLoop extends Thread {
 			gameState = 6;
 			sendMessage(STATE, STATE_WINNING);
 
-			String entre3 = "";
-			entre3 = entre3 + "VICTORY";
-			entre3 = entre3 + "\nKilled = " + killedCount;
+			String victoryText = "";
+			victoryText = victoryText + "VICTORY";
+			victoryText = victoryText + "\nKilled = " + killedCount;
 
 			// The bonus is in ms: timeLimit minus the time from the first press to the last hit,
 			// with pauses left out. A 5 s limit and a last hit 3200 ms in gives 1800. A negative
 			// value is turned into half its size, so -600 gives 300.
-			long timePenalty = timeLimit * 1000 - (startTime - pressStart - timeOnPause);
-			if (timePenalty < 0L) {
-				timePenalty = -(timePenalty / 2L);
+			long timeBonus = timeLimit * 1000 - (startTime - pressStart - timeOnPause);
+			if (timeBonus < 0L) {
+				timeBonus = -(timeBonus / 2L);
 			}
-			entre3 = entre3 + "\nTime = " + (int) timePenalty + "ms";
-			killedCount = (int) (timePenalty + killedCount);
-			entre3 = entre3 + "\nTotal = " + killedCount;
+			victoryText = victoryText + "\nTime = " + (int) timeBonus + "ms";
+			killedCount = (int) (timeBonus + killedCount);
+			victoryText = victoryText + "\nTotal = " + killedCount;
 			realScore = realScore + killedCount;
-			sendMessage(END_LEVEL_TEXT, entre3 + "\nScore = " + realScore);
+			sendMessage(END_LEVEL_TEXT, victoryText + "\nScore = " + realScore);
 
 		} else if (diffTimeSeconds < 0L) {
 
@@ -2897,22 +2897,22 @@ final class GameLoop extends Thread {
 			}
 
 			if (!sprites.isEmpty()) {
-				int zeCount = 0;
+				int fallingCount = 0;
 				for (int index = 0; index < sprites.size(); index++) {
 					spriteA = (ZombieSprite) sprites.get(index);
 					if (spriteA != null && !spriteA.finished) {
 						spriteA.falling = true;
-						zeCount++;
+						fallingCount++;
 					}
 				}
 				// At most five kill sounds play for the falling crowd.
-				if (zeCount > 5) {
-					for (; yesSound < 5; yesSound++) {
+				if (fallingCount > 5) {
+					for (; soundsPlayed < 5; soundsPlayed++) {
 						playSound(randomInt(1, 19));
 					}
 					return;
 				}
-				for (; yesSound < zeCount; yesSound++) {
+				for (; soundsPlayed < fallingCount; soundsPlayed++) {
 					playSound(randomInt(1, 19));
 				}
 			}
@@ -2970,8 +2970,8 @@ final class GameLoop extends Thread {
 		timerStarted = false;
 		diffTimeSeconds = 0L;
 		timeOnPause = 0L;
-		timeStopHand = 0L;
-		timeRestartHandR = 0L;
+		pauseStartTime = 0L;
+		resumeTime = 0L;
 		pressStart = 0L;
 
 		deadCount = 0;
@@ -3055,21 +3055,21 @@ final class GameLoop extends Thread {
 						// Falling or finished sprites can't be hit, and only the first sprite
 						// found starts wobbling per press.
 						if (!spriteA.isFinished() && !spriteA.falling) {
-							int tpx = (int) spriteA.getX();
-							int tpy = (int) spriteA.getY();
-							int lamily = (int) spriteA.getWidth() + tpx;
-							int largile = (int) spriteA.getHeight() + tpy;
-							boolean cogne;
-							cogner = new Rect(tpx, tpy, lamily, largile);
+							int left = (int) spriteA.getX();
+							int top = (int) spriteA.getY();
+							int right = (int) spriteA.getWidth() + left;
+							int bottom = (int) spriteA.getHeight() + top;
+							boolean hit;
+							hitRect = new Rect(left, top, right, bottom);
 							// Rect.contains counts the left and top edges as inside and the right
 							// and bottom edges as outside.
-							if (cogner.contains((int) event.getX(), (int) event.getY())) {
-								cogne = true;
+							if (hitRect.contains((int) event.getX(), (int) event.getY())) {
+								hit = true;
 							} else {
-								cogner = null;
-								cogne = false;
+								hitRect = null;
+								hit = false;
 							}
-							if (cogne) {
+							if (hit) {
 								spriteA.startWobble();
 								startTime = System.currentTimeMillis();
 								playSound(30);
@@ -3208,8 +3208,8 @@ final class GameLoop extends Thread {
 		// Coming back into a pause (previousState 9) adds nothing yet; that pause's own resume
 		// adds it whole.
 		if (timerStarted && previousState != 9) {
-			timeRestartHandR = System.currentTimeMillis();
-			timeOnPause = timeOnPause + (timeRestartHandR - timeStopHand);
+			resumeTime = System.currentTimeMillis();
+			timeOnPause = timeOnPause + (resumeTime - pauseStartTime);
 		}
 
 		if (previousState == 5) {
@@ -3272,7 +3272,7 @@ final class GameLoop extends Thread {
 	}
 
 	/** Lets the drawing loop run. */
-	public final void requestStop() {
+	public final void enableRunning() {
 		// run() loops only while running is true, so this must be called before start(), or run()
 		// returns at once.
 		running = true;

@@ -62,7 +62,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     public void surfaceCreated(SurfaceHolder holder) {
         // The loop starts with the first surface; a later surface wakes the suspended loop.
         if (game.getState() == Thread.State.NEW) {
-            game.requestStop();
+            game.enableRunning();
             game.start();
             game.startLevel();
         } else {
