@@ -9,12 +9,12 @@ import android.graphics.Rect;
  */
 public final class DigitDisplay {
 	private Bitmap bitmap;
-	private int x, y, value, digitWidth, digitHeight, speed;
+	private int x, y, value, digitWidth, digitHeight, row;
 	private static Rect srcRect = new Rect(), dstRect = new Rect();
 	private Boolean finished = false;
 	private int frameCount = 0;
 	public DigitDisplay() {
-		speed = 2;
+		row = 2;
 	}
 	DigitDisplay(Bitmap bitmap, int x, int y) {
 		this.x = x;
@@ -24,7 +24,7 @@ public final class DigitDisplay {
 		// The sheet has 11 columns, with digits 0 to 9 in the first ten, and three rows.
 		this.digitWidth = bitmap.getWidth() / 11;
 		this.digitHeight = bitmap.getHeight();
-		speed = 2;
+		row = 2;
 	}
 
 	public final Boolean isFinished() {
@@ -42,54 +42,54 @@ public final class DigitDisplay {
 		for (int i = 0; i < s.length(); i++) {
 			if (c[i] == '0') {
 				sx = digitWidth * 0;
-				// The row follows speed: 2 is the bottom third, 1 the middle and 0 the top. A
-				// height of 90 with speed 2 gives sy 60.
-				sy = digitHeight / 3 * speed;
+				// row picks the sheet row: 2 is the bottom third, 1 the middle and 0 the top. A
+				// height of 90 with row 2 gives sy 60.
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '1') {
 				sx = digitWidth * 1;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '2') {
 				sx = digitWidth * 2;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '3') {
 				sx = digitWidth * 3;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '4') {
 				sx = digitWidth * 4;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '5') {
 				sx = digitWidth * 5;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '6') {
 				sx = digitWidth * 6;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '7') {
 				sx = digitWidth * 7;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '8') {
 				sx = digitWidth * 8;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			if (c[i] == '9') {
 				sx = digitWidth * 9;
-				sy = digitHeight / 3 * speed;
+				sy = digitHeight / 3 * row;
 				offx = x + (digitWidth * i);
 			}
 			src1 = new Rect(sx, sy, sx + digitWidth, sy + digitHeight / 3);
@@ -99,12 +99,12 @@ public final class DigitDisplay {
 		// All digits of a frame share one y, which rises 5 px each frame.
 		y = y - 5;
 		frameCount++;
-		// speed reaches 1 at frame 7, 0 at frame 14 and -1 at frame 21, which finishes the display
+		// row reaches 1 at frame 7, 0 at frame 14 and -1 at frame 21, which finishes the display
 		// before frameCount passes 25.
 		if (frameCount % 7 == 0) {
-			speed--;
+			row--;
 		}
-		if (frameCount > 25 || speed < 0)
+		if (frameCount > 25 || row < 0)
 			finished = true;
 	}
 }

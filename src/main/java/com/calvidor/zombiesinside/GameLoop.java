@@ -71,7 +71,7 @@ final class GameLoop extends Thread {
 	MediaPlayer playerMusic;
 
 	/** Time of the last hit sprite */
-	private long startTime;
+	private long lastHitTime;
 	/**
 	 * Total ms paused since the first press; it is subtracted from the elapsed time.
 	 */
@@ -82,9 +82,9 @@ final class GameLoop extends Thread {
 	/** Countdown of the current level in seconds */
 	private int timeLimit;
 	/**
-	 * Points for the current level, not a count of kills.
+	 * Points for the current level.
 	 */
-	private int killedCount;
+	private int levelPoints;
 	private Bitmap scoreBitmap;
 
 	/** Array List of Zombie Sprites */
@@ -321,7 +321,7 @@ final class GameLoop extends Thread {
 	private boolean firstLoop = true;
 	private Random random = new Random();
 	private int level = 51;
-	private boolean levelNeedLayout = false;
+	private boolean levelNeedsSetup = false;
 	private boolean needsInitialize = true;
 
 	/** Sprite count and time limit of the level */
@@ -1148,7 +1148,7 @@ final class GameLoop extends Thread {
 			break;
 		}
 
-		int mapNumber = source.variant;
+		int variant = source.variant;
 		Bitmap theFace = source.mainBitmap;
 		int xHead = 0;
 		int yHead = 0;
@@ -1185,21 +1185,21 @@ final class GameLoop extends Thread {
 
 		if (buLeg) {
 			sliceImg[1] = source.frames[1];
-			recolorBitmap(sliceImg[1], mapNumber);
+			recolorBitmap(sliceImg[1], variant);
 			xLeg = source.legOffsetX;
 			yLeg = source.legOffsetY;
 		}
 
 		if (buTorso) {
 			sliceImg[2] = source.frames[2];
-			recolorBitmap(sliceImg[2], mapNumber);
+			recolorBitmap(sliceImg[2], variant);
 			xTorso = source.torsoOffsetX;
 			yTorso = source.torsoOffsetY;
 		}
 
 		if (buHelmet) {
 			sliceImg[3] = source.frames[3];
-			recolorBitmap(sliceImg[3], mapNumber);
+			recolorBitmap(sliceImg[3], variant);
 			xHelmet = source.helmetOffsetX;
 			yHelmet = source.helmetOffsetY;
 		}
@@ -2842,9 +2842,9 @@ final class GameLoop extends Thread {
 				spriteB.falling = true;
 				spriteB.wobbling = false;
 
-				// killedCount holds points, 200 per pair killed; the time bonus is added on
+				// levelPoints gains 200 per pair killed; the time bonus is added on
 				// victory.
-				killedCount = killedCount + 200;
+				levelPoints = levelPoints + 200;
 
 				digiDisp = new DigitDisplay(scoreBitmap, (int) spriteA.getX(), (int) spriteA.getY());
 				effects.add(digiDisp);
@@ -2869,19 +2869,19 @@ final class GameLoop extends Thread {
 
 			String victoryText = "";
 			victoryText = victoryText + "VICTORY";
-			victoryText = victoryText + "\nKilled = " + killedCount;
+			victoryText = victoryText + "\nKilled = " + levelPoints;
 
 			// The bonus is in ms: timeLimit minus the time from the first press to the last hit,
 			// with pauses left out. A 5 s limit and a last hit 3200 ms in gives 1800. A negative
 			// value is turned into half its size, so -600 gives 300.
-			long timeBonus = timeLimit * 1000 - (startTime - pressStart - timeOnPause);
+			long timeBonus = timeLimit * 1000 - (lastHitTime - pressStart - timeOnPause);
 			if (timeBonus < 0L) {
 				timeBonus = -(timeBonus / 2L);
 			}
 			victoryText = victoryText + "\nTime = " + (int) timeBonus + "ms";
-			killedCount = (int) (timeBonus + killedCount);
-			victoryText = victoryText + "\nTotal = " + killedCount;
-			realScore = realScore + killedCount;
+			levelPoints = (int) (timeBonus + levelPoints);
+			victoryText = victoryText + "\nTotal = " + levelPoints;
+			realScore = realScore + levelPoints;
 			sendMessage(END_LEVEL_TEXT, victoryText + "\nScore = " + realScore);
 
 		} else if (diffTimeSeconds < 0L) {
@@ -2975,8 +2975,8 @@ final class GameLoop extends Thread {
 		pressStart = 0L;
 
 		deadCount = 0;
-		levelNeedLayout = false;
-		killedCount = 0;
+		levelNeedsSetup = false;
+		levelPoints = 0;
 		hasRandomBg = false;
 		counterText = deadCount + "/" + sprites.size();
 		sendMessage(COUNTER_TEXT, counterText);
@@ -3071,7 +3071,7 @@ final class GameLoop extends Thread {
 							}
 							if (hit) {
 								spriteA.startWobble();
-								startTime = System.currentTimeMillis();
+								lastHitTime = System.currentTimeMillis();
 								playSound(30);
 								break;
 							}
@@ -3087,7 +3087,7 @@ final class GameLoop extends Thread {
 					gameState = 8;
 					sendMessage(STATE, STATE_LEVELLING);
 					level++;
-					levelNeedLayout = true;
+					levelNeedsSetup = true;
 					if (level < 10) {
 						sendMessage(CURRENT_LEVEL_TEXT, "LEVEL 0" + level);
 					} else {
@@ -3116,10 +3116,10 @@ final class GameLoop extends Thread {
 
 		synchronized (surfaceHolder) {
 
-			// levelNeedLayout makes the first pass through state 8 build the level with
+			// levelNeedsSetup makes the first pass through state 8 build the level with
 			// setupLevel. frameStartNanos is set just behind now, so the first gaming frame gets
 			// timed. setupLevel later sets levelName again.
-			levelNeedLayout = true;
+			levelNeedsSetup = true;
 			frameStartNanos = System.nanoTime() - 2000L;
 			gameState = 8;
 
@@ -3580,9 +3580,9 @@ final class GameLoop extends Thread {
 								&& (System.currentTimeMillis() - stateTimer > 5000L)) {
 							sendMessage(CURRENT_LEVEL_TEXT, null);
 							sendMessage(END_LEVEL_TEXT, null);
-							// After a win, levelNeedLayout is true and a new level is built. After
+							// After a win, levelNeedsSetup is true and a new level is built. After
 							// a loss it is false, and the same sprites are laid out again.
-							if (levelNeedLayout == true
+							if (levelNeedsSetup == true
 									|| level == 1) {
 								setupLevel(level);
 							} else {
@@ -3609,7 +3609,7 @@ final class GameLoop extends Thread {
 							gameState = 8;
 							sendMessage(STATE, STATE_LEVELLING);
 							level++;
-							levelNeedLayout = true;
+							levelNeedsSetup = true;
 							if (level < 10) {
 								sendMessage(CURRENT_LEVEL_TEXT, "LEVEL 0" + level);
 							} else {
@@ -3629,7 +3629,7 @@ final class GameLoop extends Thread {
 								&& (System.currentTimeMillis() - stateTimer > 2000L)) {
 							gameState = 8;
 							sendMessage(STATE, STATE_LEVELLING);
-							levelNeedLayout = false;
+							levelNeedsSetup = false;
 							if (level < 10) {
 								sendMessage(CURRENT_LEVEL_TEXT, "LEVEL 0" + level);
 							} else {
