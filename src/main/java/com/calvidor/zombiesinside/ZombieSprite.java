@@ -490,7 +490,7 @@ public final class ZombieSprite
               this.idleDuration = randomInt(500, 1500);
               this.turnLimit = randomInt(5, 30);
             }
-            if ((this.spinClockwise.booleanValue() ^ true) && (this.angle > 0)) {
+            if ((!this.spinClockwise.booleanValue()) && (this.angle > 0)) {
               this.turnCounter = 0;
               this.idleCounter = 0;
               this.angle = 0;
@@ -626,7 +626,7 @@ public final class ZombieSprite
               this.idleDuration = randomInt(500, 1500);
               this.turnLimit = randomInt(5, 30);
             }
-            if ((this.spinClockwise.booleanValue() ^ true) && (this.angle < -360)) {
+            if ((!this.spinClockwise.booleanValue()) && (this.angle < -360)) {
               this.turnCounter = 0;
               this.idleCounter = 0;
               this.angle = 0;
